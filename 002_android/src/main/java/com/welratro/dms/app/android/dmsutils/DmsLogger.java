@@ -1,0 +1,7 @@
+package com.welratro.dms.app.android.dmsutils;
+
+/**
+ * Declares no members.
+ */
+public class DmsLogger {
+}
