@@ -433,7 +433,7 @@ public class Create_Customer extends AppCompatActivity implements NavigationView
      * Keeps fragments and titles in two parallel lists. addFragment is the only writer and always
      * appends to both, so index i of one matches index i of the other.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
