@@ -1,27 +1,13 @@
 package com.welratro.dms.app.android.ui;
 
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-
-import com.welratro.dms.app.android.R;
-
 /**
- * Shows a customer's info and address, one tab each, from the selectedEntityId and selectedEntityData extras that both tabs read.
+ * A customer's info and address, one tab each; both read the selectedEntityId and selectedEntityData extras.
  */
-public class Edit_Update_Customer extends AppCompatActivity {
+public class Edit_Update_Customer extends TabPagesActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.tab_pages);
-
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        Create_Customer.ViewPagerAdapter adapter = new Create_Customer.ViewPagerAdapter(getSupportFragmentManager());
+    protected void addPages(Create_Customer.ViewPagerAdapter adapter) {
         adapter.addFragment(new View_Info(), "Customer Info");
         adapter.addFragment(new View_Address(), "Customer Address");
-        viewPager.setAdapter(adapter);
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 }
