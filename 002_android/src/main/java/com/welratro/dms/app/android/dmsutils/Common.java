@@ -843,7 +843,7 @@ public class Common {
 							} else {							
 								if (strAppLoginId != null && !strAppLoginId.isEmpty() && strAppLoginPwd != null
 										&& !strAppLoginPwd.isEmpty()) {
-									Login automaticlogin = new Login();
+									Login automaticlogin = (Login) selActivity;
 									automaticlogin.loginuser(selActivity, strTenantId, strAppLoginId,
 											strAppLoginPwd);
 									System.out.println("");
