@@ -592,6 +592,7 @@ public class Create_Order extends AppCompatActivity
         entityIntent.putExtra("parentEntityStockFlag", strUserEntityStockFlag);
         entityIntent.putExtra("selCustomerTypeName", strSelCustTypeName);
         entityIntent.putExtra("selCustomerType", strSelType);
+        entityIntent.putExtra("Customerflag", "DmsCustomer");
 
         startActivity(entityIntent);
     }

@@ -371,7 +371,7 @@ public class View_Info extends Fragment {
             // customerObj is the object held inside SelectedEntityObj, so edits made here also
             // appear later in SelectedEntityObj.toString().
             final JSONObject customerObj = SelectedEntityObj.getJSONArray("customerDetails").getJSONObject(0);
-            customerObj.put("groupname", spGroupName.getSelectedItem());
+            customerObj.put("orggroup", spGroupName.getSelectedItem());
 
             String strErrorMsg;
 
