@@ -1,6 +1,7 @@
 package com.welratro.dms.app.android.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -117,7 +118,7 @@ public class Create_Order extends AppCompatActivity
             strUserEntityStockFlag, strSelCustType, strSelCustTypeName, strCusomerTypeJson, strUsername,cust_ser_id,sel_route_id;
     String selected_route;
 
-    DmsSearchableDialog OrdernumDialog;
+    Dialog OrdernumDialog;
     DmsSearchableOrderNumDialog OrdernumDialog2;
     Map<String, String> routeMapObj = new HashMap<String, String>();
     List<String> route_name_sp = new ArrayList<String>();
@@ -1033,6 +1034,7 @@ public class Create_Order extends AppCompatActivity
                 }
 
             } else {
+                progressDlgCreate.dismiss();
                 JSONObject distObj = new JSONObject(arRetData[1]);
 
                 JSONObject distObjA;
@@ -1558,7 +1560,7 @@ public class Create_Order extends AppCompatActivity
                 dbParameters.put("invoicenumdata", strOrderDataJson);
             }
 
-            OrdernumDialog2 = new DmsSearchableOrderNumDialog(Create_Order.this, dbParameters) {
+            OrdernumDialog = OrdernumDialog2 = new DmsSearchableOrderNumDialog(Create_Order.this, dbParameters) {
                 @Override
                 public void onDmsListItemSelection(StringWithTag listData) {
 

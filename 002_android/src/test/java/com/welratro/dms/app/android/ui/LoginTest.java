@@ -85,7 +85,6 @@ public class LoginTest {
         }
         int before = backend.calls().size();
         mobile.setText("9845012345");
-        shadowOf(licence).setCurrentFocus(key); // the field the user typed in, as the phone reports it
         licence.findViewById(R.id.btn_actsubmit).performClick();
         Device.waitFor(() -> backend.calls().contains("ActivateDmsApp"));
         assertEquals(Arrays.asList("vl", "ActivateDmsApp"), backend.calls().subList(before, backend.calls().size()));

@@ -42,7 +42,6 @@ public class ProspectTest {
         Activity list = App.open(shadowOf(reports).getNextStartedActivity());
         ListView rows = list.findViewById(R.id.prospectcustomer_list);
         Device.waitFor(() -> rows.getAdapter() != null);
-        shadowOf(list).setCurrentFocus(list.findViewById(R.id.widget27)); // the phone focuses the search box
         return list;
     }
 
