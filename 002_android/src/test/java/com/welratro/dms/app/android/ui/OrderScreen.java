@@ -52,6 +52,13 @@ class OrderScreen {
                 && item.equals(((TextView) spinner.getSelectedView()).getText().toString()));
     }
 
+    /** The dialog now showing, once it is laid out (a user sees it before tapping it). */
+    static Dialog shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Device.waitFor(() -> dialog.getWindow().getDecorView().isLaidOut());
+        return dialog;
+    }
+
     /** The texts the searchable dialog now showing lists. */
     static java.util.List<String> listed() {
         return Device.column(ShadowDialog.getLatestDialog().findViewById(R.id.editTextDatalist), R.id.name1);
@@ -59,9 +66,7 @@ class OrderScreen {
 
     /** Taps the first row starting with that text in the searchable dialog now showing. */
     static void pick(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Device.waitFor(() -> dialog.getWindow().getDecorView().isLaidOut()); // shown before it is tapped
-        ListView list = dialog.findViewById(R.id.editTextDatalist);
+        ListView list = shown().findViewById(R.id.editTextDatalist);
         java.util.List<String> rows = Device.column(list, R.id.name1);
         int row = -1;
         for (int i = rows.size() - 1; i >= 0; i--) {
@@ -93,7 +98,7 @@ class OrderScreen {
     Dialog items(String itemName) {
         view(R.id.sp_item_name).performClick();
         pick(itemName);
-        return ShadowDialog.getLatestDialog();
+        return shown();
     }
 
     /** Fills the first row of an add-items dialog. */

@@ -1,6 +1,7 @@
 package com.welratro.dms.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -64,7 +65,7 @@ public class SalesOrderTest {
         shadowOf(actions).clickOnItem(1);
         assertEquals("230.03", order.total());
         shadowOf(order.longPress(0)).clickOnItem(0);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = OrderScreen.shown();
         ((EditText) update.findViewById(R.id.ed_qty)).setText("3");
         update.findViewById(R.id.add_value).performClick();
         assertEquals("345.04", order.total());
@@ -106,7 +107,7 @@ public class SalesOrderTest {
         assertEquals(1, order.lines().getAdapter().getCount());
 
         shadowOf(order.longPress(0)).clickOnItem(0);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = OrderScreen.shown();
         EditText qty = update.findViewById(R.id.ed_qty);
         EditText rate = update.findViewById(R.id.ed_rate);
         EditText disc = update.findViewById(R.id.ed_discount);
@@ -138,10 +139,10 @@ public class SalesOrderTest {
         shadowOf(actions).clickOnItem(0);
 
         int before = backend.calls().size();
-        assertEquals("Order created successfully.", OrderScreen.toastAfter(order.view(R.id.submit)));
-        Device.nextStarted(order.screen);
-        assertEquals("FetchLoginEntityMasterData", backend.calls().get(backend.calls().size() - 1));
-        assertEquals(before + 2, backend.calls().size());
+        order.view(R.id.submit).performClick();
+        assertEquals(DashBoard.class.getName(), Device.nextStarted(order.screen).getComponent().getClassName());
+        assertTrue(ShadowToast.showedToast("Order created successfully."));
+        assertEquals(Arrays.asList("salesorder-create", "FetchLoginEntityMasterData"), backend.calls().subList(before, backend.calls().size()));
     }
 
     @Test
