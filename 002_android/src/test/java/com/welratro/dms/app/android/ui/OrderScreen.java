@@ -119,8 +119,10 @@ class OrderScreen {
         return this;
     }
 
+    /** The screen's list of lines (closing stock has its own). */
     ListView lines() {
-        return view(R.id.create_order_list);
+        ListView stock = view(R.id.closing_stock_list);
+        return stock != null ? stock : view(R.id.create_order_list);
     }
 
     String total() {
