@@ -60,6 +60,7 @@ public final class DmsServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             DmsStore.Reply reply;
             if (path.startsWith("/dms-mobile-test/images/")) {
+                store.calls.add(path);
                 try (InputStream image = DmsServer.class.getResourceAsStream("placeholder.png")) {
                     send(exchange, 200, "image/png", null, image.readAllBytes());
                 }

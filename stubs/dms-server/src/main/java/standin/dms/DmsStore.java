@@ -35,7 +35,7 @@ public class DmsStore {
 
     private JsonObject data;
     private final Map<String, String> sessions = new HashMap<>();
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private int sequence;
 
     DmsStore() {
@@ -57,7 +57,7 @@ public class DmsStore {
         sequence = 0;
     }
 
-    /** The services and data sources asked for, in order (the licence server as "vl"). */
+    /** The services, data sources and image paths asked for, in order (the licence server as "vl"). */
     public List<String> calls() {
         return new ArrayList<>(calls);
     }

@@ -121,7 +121,7 @@ public class MyFavourites extends Fragment {
 		});
 
 		// The adapter is built from the three row lists that the selection handler fills.
-		myfavAdapter = new MyFavouritesAdapter(getActivity(), iteml1,qty1,rate1);
+		myfavAdapter = new MyFavouritesAdapter(getActivity(), iteml1,rate1,qty1);
 		myfavAdapter.notifyDataSetChanged();
 		lv.setAdapter(myfavAdapter);
 

@@ -46,6 +46,7 @@ public class ProspectDashboard extends AppCompatActivity {
             public void onClick(View v) {
                 // No finish() here, so back from Login returns to this screen.
                 Intent i = new Intent(ProspectDashboard.this, Login.class);
+                i.putExtra("actintnet", "Login").putExtra("Showintnet", "loginfields");
                 startActivity(i);
             }
         });
@@ -86,6 +87,7 @@ public class ProspectDashboard extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent(ProspectDashboard.this, Login.class);
+        intent.putExtra("actintnet", "Login").putExtra("Showintnet", "loginfields");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //If set, and the activity being launched is already running
         // in the current task, then instead of launching a new instance of that activity, all of the other activities
         // on top of it will be closed and this Intent will be delivered to the (now on top) old activity as a new Intent.

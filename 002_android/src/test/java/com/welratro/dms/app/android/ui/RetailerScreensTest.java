@@ -1,0 +1,123 @@
+package com.welratro.dms.app.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welratro.dms.app.android.R;
+import com.welratro.dms.app.android.dmsutils.DmsGlobal;
+import com.welratro.dms.app.android.host.App;
+import com.welratro.dms.app.android.host.Device;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetailerScreensTest {
+
+    private standin.dms.DmsStore backend;
+
+    @Before
+    public void backend() {
+        backend = App.backend();
+        DmsGlobal.geolocObj = new JSONObject(); // no fix yet in this process
+    }
+
+    private static Activity start(Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private static ListView loaded(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        Device.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void viewsProductsWithRatesAndSearchesThem() {
+        App.pickTenant();
+        Activity products = start(ViewProducts.class);
+        ListView list = loaded(products, R.id.product_list);
+        assertEquals(Arrays.asList("Tea 250g", "Coffee 200g", "Sugar 1kg"), Device.column(list, R.id.view_dist_name));
+        assertEquals(Arrays.asList("120.00", "250.00", "45.00"), Device.column(list, R.id.view_dist_address));
+        EditText search = products.findViewById(R.id.widget27);
+        search.setText(" COF");
+        assertEquals(Collections.singletonList("Coffee 200g"), Device.column(list, R.id.view_dist_name));
+        products.findViewById(R.id.clearText).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void locatesDistributorsFromTheDevicesFixAsTheFilterIsWritten() {
+        App.pickTenant(); // the launcher got a fix in MG Road, 11 km from the screen's fixed point
+        Activity locate = start(LocateDistributor.class);
+        ListView list = loaded(locate, R.id.dist_list);
+        assertEquals(Arrays.asList("Demo Distributor", "North Sub Distributor", "South Sub Distributor"), Device.column(list, R.id.view_dist_name));
+        ((EditText) locate.findViewById(R.id.widget27)).setText("north");
+        Device.waitFor(() -> list.getAdapter().getCount() == 1);
+        Device.row(list, 0).findViewById(R.id.view_dist_address).performClick();
+        AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("5 Hebbal Main Road,Bengaluru 560024,Karnataka,India",
+                ((TextView) address.findViewById(R.id.view_dist_viewaddress)).getText().toString());
+
+        Device.launch(12.9600, 77.6900); // within 5 km of the fixed point: the code keeps none
+        ListView near = loaded(start(LocateDistributor.class), R.id.dist_list);
+        assertEquals(0, near.getAdapter().getCount());
+
+        DmsGlobal.geolocObj = new JSONObject();
+        start(LocateDistributor.class);
+        Device.waitFor(() -> "Please Check Location ".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void showsSchemes() {
+        ListView schemes = start(ViewScheme.class).findViewById(R.id.vscheme_list);
+        assertTrue(schemes.getAdapter().getCount() > 0);
+
+        Activity scheme = start(View_Scheme.class);
+        assertEquals(2, ((android.widget.Spinner) scheme.findViewById(R.id.sp_zone)).getCount());
+        assertEquals(4, ((android.widget.Spinner) scheme.findViewById(R.id.sp_entity_name)).getCount());
+        assertTrue(((ListView) scheme.findViewById(R.id.scheme_list)).getAdapter().getCount() > 0);
+        EditText start = scheme.findViewById(R.id.ed_start_date);
+        start.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 17);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Device.waitFor(() -> start.getText().length() > 0);
+        assertEquals("12/17/26", start.getText().toString());
+    }
+
+    @Test
+    public void newLaunchesLoadTheirImageFromTheStandInThroughTheProxy() {
+        // Picasso keeps images in memory for the process; this test wants the fetch itself.
+        com.squareup.picasso.Picasso.with(org.robolectric.RuntimeEnvironment.getApplication())
+                .invalidate("http://203.0.113.10:8080/dms-mobile-test/images/company_logo.jpg");
+        Activity reports = start(ShowLaunchProspectCustomer.class);
+        reports.findViewById(R.id.bt_newlaunch).performClick();
+        Activity launches = App.open(shadowOf(reports).getNextStartedActivity());
+        android.support.v7.widget.RecyclerView cards = launches.findViewById(R.id.card_recycler_view);
+        assertEquals(4, cards.getAdapter().getItemCount());
+        Device.waitFor(() -> backend.calls().contains("/dms-mobile-test/images/company_logo.jpg"));
+        Device.waitFor(() -> cards.getChildCount() > 0
+                && ((android.widget.ImageView) cards.getChildAt(0).findViewById(R.id.img_item)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("Donut", ((TextView) cards.getChildAt(0).findViewById(R.id.issue_reason)).getText().toString());
+    }
+}
