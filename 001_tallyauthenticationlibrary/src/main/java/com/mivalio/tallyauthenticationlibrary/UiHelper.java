@@ -39,6 +39,19 @@ final class UiHelper {
 	static final byte encodedBytesJ[] = {86, 70, 66, 73, 81, 85, 53, 69, 85, 48, 104, 66, 83, 48, 85, 61};
 	static final byte encodedBytesK[] = {86, 70, 66, 66, 86, 86, 82, 73, 82, 85, 53, 85, 83, 85, 78, 66, 86, 69, 86, 86, 85, 48, 86, 83};
 
+	// The names the request headers are built from, in the order they are read
+	static final byte encodedHeaderName1[] = encodedBytesA;
+	static final byte encodedHeaderValue1[] = encodedBytesB;
+	static final byte encodedHeaderName2[] = encodedBytesC;
+	static final byte encodedHeaderValue2[] = encodedBytesD;
+	static final byte encodedHeaderName3[] = encodedBytesE;
+	static final byte encodedHeaderValue3[] = encodedBytesF;
+	static final byte encodedHeaderName4[] = encodedBytesG;
+	static final byte encodedHeaderValue4[] = encodedBytesH;
+	static final byte encodedActionHeaderName[] = encodedBytesI;
+	static final byte encodedAuthActionValue[] = encodedBytesJ;
+	static final byte encodedSignInActionValue[] = encodedBytesK;
+
 	/*
 	 * This method sets the instance of the activity available with the library
 	 * @params newActivity
