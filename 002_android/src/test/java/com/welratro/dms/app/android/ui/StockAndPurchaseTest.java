@@ -37,12 +37,13 @@ public class StockAndPurchaseTest {
     }
 
     /** Fills the first row of the closing-stock add dialog: old qty, old rate, new qty, new rate. */
-    private static void fillStock(Dialog dialog, String oldQty, String oldRate, String newQty, String newRate) {
+    private static View fillStock(Dialog dialog, String oldQty, String oldRate, String newQty, String newRate) {
         View row = Device.row(dialog.findViewById(R.id.closing_stock_list2), 0);
         ((EditText) row.findViewById(R.id.clsedit1)).setText(oldQty);
         ((EditText) row.findViewById(R.id.clsoldrate)).setText(oldRate);
         ((EditText) row.findViewById(R.id.clsedit2)).setText(newQty);
         ((EditText) row.findViewById(R.id.clsnewrate)).setText(newRate);
+        return row;
     }
 
     @Test
@@ -53,7 +54,8 @@ public class StockAndPurchaseTest {
         ListView lines = stock.view(R.id.closing_stock_list);
 
         Dialog add = stock.items("Tea 250g");
-        fillStock(add, "10", "", "", "");
+        View row = fillStock(add, "10", "", "", "");
+        assertEquals("Rate should not be empty", ((EditText) row.findViewById(R.id.clsoldrate)).getError().toString());
         assertEquals("No valid item qty / rate selected", OrderScreen.toastAfter(add.findViewById(R.id.btn_update)));
         fillStock(add, "10", "118", "6", "120");
         add.findViewById(R.id.btn_update).performClick();
