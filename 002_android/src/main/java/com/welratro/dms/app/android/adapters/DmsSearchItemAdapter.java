@@ -72,12 +72,17 @@ public class DmsSearchItemAdapter extends BaseAdapter {
 
 				// The whole StringWithTag is passed back, not just the displayed value, so the
 				// dialog also receives its tag.
-				m_SearchDlg.onDmsListItemSelection(tempRowItem);
+				onRowSelected(tempRowItem);
 			}
 
 		});
 
 		return rowView;
+	}
+
+	/** Hands the tapped row to the owning dialog. */
+	protected void onRowSelected(StringWithTag tempRowItem) {
+		m_SearchDlg.onDmsListItemSelection(tempRowItem);
 	}
 
 	public class Holder {

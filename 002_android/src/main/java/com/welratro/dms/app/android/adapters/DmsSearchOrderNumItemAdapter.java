@@ -1,17 +1,9 @@
 package com.welratro.dms.app.android.adapters;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.TextView;
 
-import com.welratro.dms.app.android.R;
 import com.welratro.dms.app.android.dmsutils.DmsSearchableOrderNumDialog;
 import com.welratro.dms.app.android.dmsutils.StringWithTag;
 
@@ -19,64 +11,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists order, invoice or visit numbers, narrows them to the typed text, and hands the tapped one
- * back to the owning dialog.
+ * DmsSearchItemAdapter's rows for order, invoice or visit numbers: narrows them to the typed text
+ * and hands the tapped one back to the owning number dialog.
  */
-public class DmsSearchOrderNumItemAdapter extends BaseAdapter implements Filterable {
-	Activity m_SelActivity;
-
-	private LayoutInflater inflater = null;
+public class DmsSearchOrderNumItemAdapter extends DmsSearchItemAdapter implements Filterable {
 
 	List<StringWithTag> m_OriginalNames = null;
 
-	List<StringWithTag> m_LstSearchNames = null;
-
-	DmsSearchableOrderNumDialog m_SearchDlg = null;
+	DmsSearchableOrderNumDialog m_OrderNumDlg = null;
 
 	private final ItemFilter mFilter = new ItemFilter();
 
 	public DmsSearchOrderNumItemAdapter(Activity selActivity,
 			List<StringWithTag> lstSearchItems, DmsSearchableOrderNumDialog dlgObj) {
-		super();
-		m_SelActivity = selActivity;
-
+		super(selActivity, lstSearchItems, null);
 		m_OriginalNames = lstSearchItems;
-		m_LstSearchNames = lstSearchItems;
-
-		m_SearchDlg = dlgObj;
-
-		if (m_SelActivity != null)
-			inflater = (LayoutInflater) m_SelActivity
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		m_OrderNumDlg = dlgObj;
 	}
 
-	public int getCount() {
-		return m_LstSearchNames.size();
-	}
-
-	public Object getItem(int position) {
-		return m_LstSearchNames.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		View rowView = inflater.inflate(R.layout.dms_search_item_adapter, null);
-		rowView.setLongClickable(true);
-
-		final StringWithTag tempRowItem = (StringWithTag) getItem(position);
-		TextView txtSearchName = (TextView) rowView.findViewById(R.id.name1);
-		txtSearchName.setText(tempRowItem.getValue());
-
-		txtSearchName.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				m_SearchDlg.onDmsListItemSelection(tempRowItem);
-			}
-		});
-
-		return rowView;
+	@Override
+	protected void onRowSelected(StringWithTag tempRowItem) {
+		m_OrderNumDlg.onDmsListItemSelection(tempRowItem);
 	}
 
 	@Override
