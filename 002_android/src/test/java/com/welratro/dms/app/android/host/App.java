@@ -66,6 +66,11 @@ public final class App {
         return open(Device.nextStarted(login(loginId, password)));
     }
 
+    /** Starts a screen the way the system starts one launched without extras. */
+    public static Activity start(Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
     public static Activity open(Intent intent) {
         try {
             return Device.open(intent);

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.dms.DmsStore;
 
@@ -53,13 +52,6 @@ public class EditCustomerTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String toastAfter(View button) {
-        ShadowToast.reset();
-        button.performClick();
-        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void editsTheGroupAndALaterFetchShowsIt() {
         Activity screen = customerScreen();
@@ -71,7 +63,7 @@ public class EditCustomerTest {
 
         info.findViewById(R.id.btn_edit_info).performClick();
         group.setSelection(1);
-        assertEquals("Customer Updated Successfully", toastAfter(info.findViewById(R.id.btn_update_info)));
+        assertEquals("Customer Updated Successfully", OrderScreen.toastAfter(info.findViewById(R.id.btn_update_info)));
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_edit_info).getVisibility());
 
         View again = tab(customerScreen(), View_Info.class);
@@ -107,7 +99,7 @@ public class EditCustomerTest {
             assertEquals(step[4], field.getError().toString());
         }
         email.setText("sri@stores.in");
-        assertEquals("Address Updated Successfully", toastAfter(address.findViewById(R.id.btn_update_address)));
+        assertEquals("Address Updated Successfully", OrderScreen.toastAfter(address.findViewById(R.id.btn_update_address)));
 
         View again = tab(customerScreen(), View_Address.class);
         assertEquals("5 Temple Road", ((EditText) again.findViewById(R.id.ed_address1)).getText().toString());

@@ -17,7 +17,6 @@ import com.welratro.dms.app.android.host.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,10 +28,6 @@ public class RetailerNavigationTest {
     @Before
     public void backend() {
         App.backend();
-    }
-
-    private static Activity start(Class<? extends Activity> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
     }
 
     /** Clicks each button and checks the screen it starts, which then opens without a crash. */
@@ -51,7 +46,7 @@ public class RetailerNavigationTest {
 
     @Test
     public void retailerLoginChecksItsFieldsAndSignupOpensActivation() {
-        Activity login = start(RetailerLogin.class);
+        Activity login = App.start(RetailerLogin.class);
         EditText user = login.findViewById(R.id.ed_retusername);
         EditText password = login.findViewById(R.id.ed_retpassword);
         login.findViewById(R.id.btn_retlogin).performClick();
@@ -75,7 +70,7 @@ public class RetailerNavigationTest {
     @Test
     public void prospectDashboardOpensEachScreenAndGoesBackToLogin() {
         App.pickTenant();
-        Activity dash = start(ProspectDashboard.class);
+        Activity dash = App.start(ProspectDashboard.class);
         buttonsOpen(dash, new int[]{R.id.bt_idselitems, R.id.bt_idlocatedist, R.id.bt_idviewproducts, R.id.bt_idviewscheme, R.id.bt_idlogin},
                 new Class<?>[]{SellingItems.class, LocateDistributor.class, ViewProducts.class, ViewScheme.class, Login.class});
         dash.onBackPressed();
@@ -85,7 +80,7 @@ public class RetailerNavigationTest {
 
     @Test
     public void bottomMostDashboardOpensEachScreenAndGoesBackToLogin() {
-        Activity dash = start(BottomMostDashBoard.class);
+        Activity dash = App.start(BottomMostDashBoard.class);
         buttonsOpen(dash, new int[]{R.id.bt_updatestock, R.id.bt_purreq, R.id.bt_newproductlaunch, R.id.bt_custcomplaint,
                         R.id.bt_top10selitems, R.id.bt_viewscheme, R.id.bt_viewproducts},
                 new Class<?>[]{ClosingStock.class, PurchaseForm.class, ShowNewItemLaunch.class, ViewSupport.class,
@@ -96,11 +91,11 @@ public class RetailerNavigationTest {
 
     @Test
     public void supportAndSellingItemsShowTheirTabs() {
-        Activity support = start(ViewSupport.class);
+        Activity support = App.start(ViewSupport.class);
         assertEquals(4, ((android.support.v7.widget.RecyclerView) tab(support, 0).findViewById(R.id.card_recycler_view)).getAdapter().getItemCount());
         assertEquals(4, ((android.support.v7.widget.RecyclerView) tab(support, 1).findViewById(R.id.card_recycler_view)).getAdapter().getItemCount());
 
-        Activity selling = start(SellingItems.class);
+        Activity selling = App.start(SellingItems.class);
         ListView top = tab(selling, 0).findViewById(R.id.selling_list);
         ListView favourites = tab(selling, 1).findViewById(R.id.myfav_list);
         Device.waitFor(() -> top.getAdapter().getCount() == 4 && favourites.getAdapter().getCount() == 4);

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,10 +40,6 @@ public class RetailerScreensTest {
         DmsGlobal.geolocObj = new JSONObject(); // no fix yet in this process
     }
 
-    private static Activity start(Class<? extends Activity> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
     private static ListView loaded(Activity screen, int listId) {
         ListView list = screen.findViewById(listId);
         Device.waitFor(() -> list.getAdapter() != null);
@@ -54,7 +49,7 @@ public class RetailerScreensTest {
     @Test
     public void viewsProductsWithRatesAndSearchesThem() {
         App.pickTenant();
-        Activity products = start(ViewProducts.class);
+        Activity products = App.start(ViewProducts.class);
         ListView list = loaded(products, R.id.product_list);
         assertEquals(Arrays.asList("Tea 250g", "Coffee 200g", "Sugar 1kg"), Device.column(list, R.id.view_dist_name));
         assertEquals(Arrays.asList("120.00", "250.00", "45.00"), Device.column(list, R.id.view_dist_address));
@@ -68,7 +63,7 @@ public class RetailerScreensTest {
     @Test
     public void locatesDistributorsFromTheDevicesFixAsTheFilterIsWritten() {
         App.pickTenant(); // the launcher got a fix in MG Road, 11 km from the screen's fixed point
-        Activity locate = start(LocateDistributor.class);
+        Activity locate = App.start(LocateDistributor.class);
         ListView list = loaded(locate, R.id.dist_list);
         assertEquals(Arrays.asList("Demo Distributor", "North Sub Distributor", "South Sub Distributor"), Device.column(list, R.id.view_dist_name));
         ((EditText) locate.findViewById(R.id.widget27)).setText("north");
@@ -79,20 +74,20 @@ public class RetailerScreensTest {
                 ((TextView) address.findViewById(R.id.view_dist_viewaddress)).getText().toString());
 
         Device.launch(12.9600, 77.6900); // within 5 km of the fixed point: the code keeps none
-        ListView near = loaded(start(LocateDistributor.class), R.id.dist_list);
+        ListView near = loaded(App.start(LocateDistributor.class), R.id.dist_list);
         assertEquals(0, near.getAdapter().getCount());
 
         DmsGlobal.geolocObj = new JSONObject();
-        start(LocateDistributor.class);
+        App.start(LocateDistributor.class);
         Device.waitFor(() -> "Please Check Location ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void showsSchemes() {
-        ListView schemes = start(ViewScheme.class).findViewById(R.id.vscheme_list);
+        ListView schemes = App.start(ViewScheme.class).findViewById(R.id.vscheme_list);
         assertTrue(schemes.getAdapter().getCount() > 0);
 
-        Activity scheme = start(View_Scheme.class);
+        Activity scheme = App.start(View_Scheme.class);
         assertEquals(2, ((android.widget.Spinner) scheme.findViewById(R.id.sp_zone)).getCount());
         assertEquals(4, ((android.widget.Spinner) scheme.findViewById(R.id.sp_entity_name)).getCount());
         assertTrue(((ListView) scheme.findViewById(R.id.scheme_list)).getAdapter().getCount() > 0);
@@ -110,7 +105,7 @@ public class RetailerScreensTest {
         // Picasso keeps images in memory for the process; this test wants the fetch itself.
         com.squareup.picasso.Picasso.with(org.robolectric.RuntimeEnvironment.getApplication())
                 .invalidate("http://203.0.113.10:8080/dms-mobile-test/images/company_logo.jpg");
-        Activity reports = start(ShowLaunchProspectCustomer.class);
+        Activity reports = App.start(ShowLaunchProspectCustomer.class);
         reports.findViewById(R.id.bt_newlaunch).performClick();
         Activity launches = App.open(shadowOf(reports).getNextStartedActivity());
         android.support.v7.widget.RecyclerView cards = launches.findViewById(R.id.card_recycler_view);
