@@ -521,10 +521,12 @@ public class CreateOrderInovoice extends AppCompatActivity {
                             strAmt = String.valueOf(dblamountd - amountwithPercentage);
                         }
 
-                        // The recomputed amount replaces the stored one, so it is also what gets
-                        // submitted.
+                        // The recomputed amount and the billing quantity replace the stored ones
+                        // in the map too, so they are what gets submitted.
                         tempDataObj.remove("actqtyamount");
                         tempDataObj.put("actqtyamount", strAmt);
+                        tempDataObj.put("actbillqty", String.valueOf(in_bilqtyval));
+                        tempEntry.setValue(tempDataObj.toString());
 
                     } else{
                         strAmt = tempDataObj.getString("amount");
@@ -701,7 +703,8 @@ public class CreateOrderInovoice extends AppCompatActivity {
                             tempObj.remove("actqtyamount");
                         }
                     } else {
-                        tempObj.put("billedqtypkgunits", tempObj.get("quantity").toString());
+                        Object billedQty = tempObj.containsKey("actbillqty") ? tempObj.remove("actbillqty") : tempObj.get("quantity");
+                        tempObj.put("billedqtypkgunits", billedQty.toString());
                         tempObj.put("billqtyamount", tempObj.get("amount").toString());
 
                         tempObj.remove("quantity");
