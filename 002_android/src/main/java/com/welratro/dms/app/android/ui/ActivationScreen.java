@@ -277,7 +277,7 @@ public class ActivationScreen extends AppCompatActivity {
         else
         {
             Intent intent = new Intent(ActivationScreen.this, Login.class);
-            intent.putExtra("actintnet", "Login").putExtra("Showintnet", "loginfields");
+            intent.putExtra("actintnet", "Splash").putExtra("Showintnet", "nologinfields");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();

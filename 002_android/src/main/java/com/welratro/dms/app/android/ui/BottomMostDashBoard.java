@@ -113,7 +113,7 @@ public class BottomMostDashBoard extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(BottomMostDashBoard.this, Login.class);
-        intent.putExtra("actintnet", "Login").putExtra("Showintnet", "loginfields");
+        intent.putExtra("actintnet", "Splash").putExtra("Showintnet", "nologinfields");
         // Back returns to Login instead of the previous screen. CLEAR_TOP drops anything above an
         // existing Login instance, and finish() removes this dashboard as well.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -46,7 +46,7 @@ public class ProspectDashboard extends AppCompatActivity {
             public void onClick(View v) {
                 // No finish() here, so back from Login returns to this screen.
                 Intent i = new Intent(ProspectDashboard.this, Login.class);
-                i.putExtra("actintnet", "Login").putExtra("Showintnet", "loginfields");
+                i.putExtra("actintnet", "Splash").putExtra("Showintnet", "nologinfields");
                 startActivity(i);
             }
         });
@@ -87,7 +87,7 @@ public class ProspectDashboard extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent(ProspectDashboard.this, Login.class);
-        intent.putExtra("actintnet", "Login").putExtra("Showintnet", "loginfields");
+        intent.putExtra("actintnet", "Splash").putExtra("Showintnet", "nologinfields");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //If set, and the activity being launched is already running
         // in the current task, then instead of launching a new instance of that activity, all of the other activities
         // on top of it will be closed and this Intent will be delivered to the (now on top) old activity as a new Intent.

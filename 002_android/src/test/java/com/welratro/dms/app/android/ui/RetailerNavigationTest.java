@@ -40,6 +40,12 @@ public class RetailerNavigationTest {
         }
     }
 
+    /** Login as the screen opens it verifies the device and, without a licence, hands over to LicenceValidation. */
+    private static void loginEndsOnLicence(Activity screen) {
+        Activity login = App.open(shadowOf(screen).getNextStartedActivity());
+        assertEquals(LicenceValidation.class.getName(), Device.nextStarted(login).getComponent().getClassName());
+    }
+
     private static View tab(Activity host, int index) {
         return ((AppCompatActivity) host).getSupportFragmentManager().getFragments().get(index).getView();
     }
@@ -71,22 +77,24 @@ public class RetailerNavigationTest {
     public void prospectDashboardOpensEachScreenAndGoesBackToLogin() {
         App.pickTenant();
         Activity dash = App.start(ProspectDashboard.class);
-        buttonsOpen(dash, new int[]{R.id.bt_idselitems, R.id.bt_idlocatedist, R.id.bt_idviewproducts, R.id.bt_idviewscheme, R.id.bt_idlogin},
-                new Class<?>[]{SellingItems.class, LocateDistributor.class, ViewProducts.class, ViewScheme.class, Login.class});
+        buttonsOpen(dash, new int[]{R.id.bt_idselitems, R.id.bt_idlocatedist, R.id.bt_idviewproducts, R.id.bt_idviewscheme},
+                new Class<?>[]{SellingItems.class, LocateDistributor.class, ViewProducts.class, ViewScheme.class});
+        dash.findViewById(R.id.bt_idlogin).performClick();
+        loginEndsOnLicence(dash);
         dash.onBackPressed();
-        Activity login = App.open(shadowOf(dash).getNextStartedActivity());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.ed_username).getVisibility());
+        loginEndsOnLicence(dash);
     }
 
     @Test
     public void bottomMostDashboardOpensEachScreenAndGoesBackToLogin() {
+        App.pickTenant();
         Activity dash = App.start(BottomMostDashBoard.class);
         buttonsOpen(dash, new int[]{R.id.bt_updatestock, R.id.bt_purreq, R.id.bt_newproductlaunch, R.id.bt_custcomplaint,
                         R.id.bt_top10selitems, R.id.bt_viewscheme, R.id.bt_viewproducts},
                 new Class<?>[]{ClosingStock.class, PurchaseForm.class, ShowNewItemLaunch.class, ViewSupport.class,
                         SellingItems.class, ViewScheme.class, ViewProducts.class});
         dash.onBackPressed();
-        App.open(shadowOf(dash).getNextStartedActivity());
+        loginEndsOnLicence(dash);
     }
 
     @Test
