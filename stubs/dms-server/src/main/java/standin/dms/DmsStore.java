@@ -694,7 +694,8 @@ public class DmsStore {
         if (detail.has("prospectFlag") && detail.get("prospectFlag").getAsBoolean()) {
             JsonArray prospects = data.getAsJsonArray("prospects");
             for (int i = prospects.size() - 1; i >= 0; i--) {
-                if (str(prospects.get(i).getAsJsonObject(), "imeino").equals(str(detail, "imeino"))) {
+                JsonObject prospect = prospects.get(i).getAsJsonObject();
+                if (str(prospect, "imeino").equals(str(detail, "imeino")) && str(prospect, "outletname").trim().equals(name)) {
                     prospects.remove(i);
                 }
             }

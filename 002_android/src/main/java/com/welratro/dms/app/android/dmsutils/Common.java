@@ -344,6 +344,9 @@ public class Common {
 			public void onDmsFailure(String strRespData) {
 				System.out.println("master data failed msg");
 				Common.showToastMsg(selActivity, strRespData);
+				// Closed without its listener, whose toast tells of success.
+				progressDlg.setOnDismissListener(null);
+				progressDlg.dismiss();
 			}
 		});
 	}

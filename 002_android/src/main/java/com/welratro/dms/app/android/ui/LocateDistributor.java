@@ -155,13 +155,13 @@ public class LocateDistributor extends AppCompatActivity
                     JSONObject distObj = distArray.getJSONObject(i);
 
                     // getString throws JSONException when orgname is absent. The same holds for
-                    // geolocation and address1 below, so one incomplete entry abandons the whole
-                    // list.
+                    // geolocation, address1, mLatitude and mLongitude below, so one incomplete entry
+                    // abandons the whole list.
                     distObj.getString("orgname");
                     JSONObject geolocObj = distObj.getJSONObject("geolocation");
                     String address = geolocObj.getString("address1");
-                    String strmLatitude = "12.959172";
-                    String strmLongitude = "77.697419";
+                    String strmLatitude = geolocObj.getString("mLatitude");
+                    String strmLongitude = geolocObj.getString("mLongitude");
 
                     // distanceTo ignores the provider name, so an empty one is enough.
                     Location locCurrent = new Location("");
@@ -178,7 +178,7 @@ public class LocateDistributor extends AppCompatActivity
                     float distanceKms = (float) locCurrent.distanceTo(locDestination) / 1000;
                     System.out.println("Location : " + address + "\n dist : " + distanceKms);
 
-                    if (distanceKms >= 5.0) {
+                    if (distanceKms <= 5.0) {
                         distCalArray.put(distObj);
                     }
                 }

@@ -141,12 +141,12 @@ public class ViewProducts extends AppCompatActivity{
 
 
     /**
-     * Expects a JSON array string. Anything else is logged and leaves the current list in place;
-     * each valid call replaces the adapter.
+     * Expects a JSON array string, or an empty string (no match) for an empty list. Anything else
+     * is logged and leaves the current list in place; each valid call replaces the adapter.
      */
     public void getProductsNames(String strProductsData) {
         try {
-            JSONArray artempRowItems = new JSONArray(strProductsData);
+            JSONArray artempRowItems = strProductsData.isEmpty() ? new JSONArray() : new JSONArray(strProductsData);
             productsAdapter = new ViewProductsAdapter(ViewProducts.this, artempRowItems);
             listView.setAdapter(productsAdapter);
             productsAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.welratro.dms.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.dms.DmsStore;
@@ -43,8 +47,12 @@ public class DashBoardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void buttonsFollowTheUserTypeAndTheStoredCustomerTypes() {
         Activity dist = App.loginToDashboard("dist@demo.com", "dist123");
+        View order = dist.findViewById(R.id.btn_create_order), invoice = dist.findViewById(R.id.create_invoice);
+        Device.waitFor(invoice::isLaidOut);
+        assertTrue(invoice.getRight() <= ((View) invoice.getParent()).getWidth() && invoice.getWidth() == order.getWidth());
         assertEquals(View.VISIBLE, visibility(dist, R.id.btn_create_order));
         assertEquals(View.VISIBLE, visibility(dist, R.id.btn_createcustomer));
         assertEquals(View.GONE, visibility(dist, R.id.create_purchase)); // its parent is TopMost
@@ -79,6 +87,13 @@ public class DashBoardTest {
 
         drawer(dash, R.id.nav_dashbrd);
         assertEquals(DashBoard.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+
+        backend.load(); // the back end restarts: the dashboard's session is no longer valid
+        drawer(dash, R.id.nav_ref);
+        Device.waitFor(() -> "Invalid session, please login again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Invalid session, please login again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -56,26 +56,28 @@ public class RetailerScreensTest {
         EditText search = products.findViewById(R.id.widget27);
         search.setText(" COF");
         assertEquals(Collections.singletonList("Coffee 200g"), Device.column(list, R.id.view_dist_name));
+        search.setText("quinoa");
+        assertEquals(0, list.getAdapter().getCount());
         products.findViewById(R.id.clearText).performClick();
         assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
-    public void locatesDistributorsFromTheDevicesFixAsTheFilterIsWritten() {
-        App.pickTenant(); // the launcher got a fix in MG Road, 11 km from the screen's fixed point
+    public void locatesTheDistributorsWithin5KmOfTheDevicesFix() {
+        App.pickTenant(); // the launcher got a fix in MG Road, near Brigade Road
+        ListView list = loaded(App.start(LocateDistributor.class), R.id.dist_list);
+        assertEquals(Collections.singletonList("Demo Distributor"), Device.column(list, R.id.view_dist_name));
+
+        Device.launch(13.0400, 77.5900); // Hebbal
         Activity locate = App.start(LocateDistributor.class);
-        ListView list = loaded(locate, R.id.dist_list);
-        assertEquals(Arrays.asList("Demo Distributor", "North Sub Distributor", "South Sub Distributor"), Device.column(list, R.id.view_dist_name));
-        ((EditText) locate.findViewById(R.id.widget27)).setText("north");
-        Device.waitFor(() -> list.getAdapter().getCount() == 1);
-        Device.row(list, 0).findViewById(R.id.view_dist_address).performClick();
+        ListView near = loaded(locate, R.id.dist_list);
+        assertEquals(Collections.singletonList("North Sub Distributor"), Device.column(near, R.id.view_dist_name));
+        Device.row(near, 0).findViewById(R.id.view_dist_address).performClick();
         AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("5 Hebbal Main Road,Bengaluru 560024,Karnataka,India",
                 ((TextView) address.findViewById(R.id.view_dist_viewaddress)).getText().toString());
-
-        Device.launch(12.9600, 77.6900); // within 5 km of the fixed point: the code keeps none
-        ListView near = loaded(App.start(LocateDistributor.class), R.id.dist_list);
-        assertEquals(0, near.getAdapter().getCount());
+        ((EditText) locate.findViewById(R.id.widget27)).setText("south");
+        Device.waitFor(() -> near.getAdapter().getCount() == 0);
 
         DmsGlobal.geolocObj = new JSONObject();
         App.start(LocateDistributor.class);
