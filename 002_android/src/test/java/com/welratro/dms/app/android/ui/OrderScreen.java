@@ -76,6 +76,14 @@ class OrderScreen {
         Device.row(list, row).findViewById(R.id.name1).performClick();
     }
 
+    /** Taps a number in the searchable dialog, then the action at that index in the menu it opens. */
+    static void pickAction(String text, int action) {
+        pick(text);
+        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+    }
+
     /** An options-menu view (View Order, View Invoice, ...), then the customer whose numbers to list. */
     void view(int menuItem, String customer) {
         shadowOf(screen).clickMenuItem(menuItem);

@@ -74,18 +74,14 @@ public class OrderToInvoiceTest {
         OrderScreen views = new OrderScreen(App.open(create.setClass(list.screen, Create_Order.class)
                 .putExtra("callingIntent", "SalesOrder").putExtra("selEntityCusomerTypeJson", "{\"BottomMost\":\"Retailer\"}")));
         views.view(2, "Mega Mart");
-        OrderScreen.pick("IN");
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        OrderScreen.pickAction("IN", 0);
         assertEquals(3, ((android.widget.ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_line_items_list)).getAdapter().getCount());
     }
 
     /** View Order, the customer's open order, "Create Invoice": the intent of the billing screen. */
     private static Intent createInvoice(OrderScreen list) {
         list.view(0, "Mega Mart");
-        OrderScreen.pick("SO");
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        OrderScreen.pickAction("SO", 0);
         return shadowOf(list.screen).getNextStartedActivity();
     }
 

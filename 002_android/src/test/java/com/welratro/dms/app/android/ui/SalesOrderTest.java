@@ -184,9 +184,7 @@ public class SalesOrderTest {
         assertEquals(Arrays.asList("Sugar 1kg pack"), Device.column(again.lines(), R.id.item_name));
 
         again.view(1, "Mega Mart");
-        OrderScreen.pick("IN");
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        OrderScreen.pickAction("IN", 0);
         AlertDialog lines = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Invoiceqty", ((android.widget.TextView) lines.findViewById(R.id.view_disp_qtytype)).getText().toString());
         assertEquals(Arrays.asList("4"), Device.column(lines.findViewById(R.id.order_line_items_list), R.id.view_lineitem_ordqty));
@@ -203,16 +201,11 @@ public class SalesOrderTest {
         list.view(0, "Sri Stores");
         assertEquals(2, OrderScreen.listed().size());
         String first = OrderScreen.listed().get(0);
-        OrderScreen.pick(first);
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        OrderScreen.pickAction(first, 2);
         assertEquals(1, OrderScreen.listed().size());
         assertEquals(false, OrderScreen.listed().contains(first));
 
-        OrderScreen.pick(OrderScreen.listed().get(0));
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        OrderScreen.pickAction(OrderScreen.listed().get(0), 1);
         AlertDialog lines = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Orderqty", ((android.widget.TextView) lines.findViewById(R.id.view_disp_qtytype)).getText().toString());
         assertEquals(1, ((android.widget.ListView) lines.findViewById(R.id.order_line_items_list)).getAdapter().getCount());
