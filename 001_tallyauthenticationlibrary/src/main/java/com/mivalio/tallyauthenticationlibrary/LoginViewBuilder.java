@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /*
@@ -190,6 +191,10 @@ final class LoginViewBuilder {
 			if (picture != null) {
 
 				resultImageView.setImageBitmap(picture);
+			}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
 			}
 		}
 		return resultImageView;

@@ -52,6 +52,7 @@ final class LoginViewListener implements  View.OnClickListener, DialogInterface.
 		switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN :
 				lastTouchTime = Calendar.getInstance().getTimeInMillis();
+				lastTouchY = (int)event.getY();
 				return true;
 				
 				

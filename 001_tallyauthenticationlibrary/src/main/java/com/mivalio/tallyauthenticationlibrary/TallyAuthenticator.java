@@ -108,7 +108,7 @@ final class TallyAuthenticator {
 					UiHelper.clearPasswordAndFocus();
 				}
 				else if(default_tallyID.equalsIgnoreCase(tallyId)){
-					String storedDigest = prefs.getString(tallyId, null);
+					String storedDigest = prefs.getString(default_tallyID, null);
 					if(storedDigest!=null){
 						String currentDigest = hashCredentials();
 						if(storedDigest.equalsIgnoreCase(currentDigest)){

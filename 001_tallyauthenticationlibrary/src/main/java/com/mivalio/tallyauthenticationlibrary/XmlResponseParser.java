@@ -36,10 +36,11 @@ final class XmlResponseParser {
 		String status = null;
 		String verificationCode = null;
 
-		// An unparsable document sets error 3 here and error 7 in parseSessionResponse.
+		// An unparsable document, or one without a STATUS element, sets error 3 here and error 7
+		// in parseSessionResponse.
 		Document doc = parseDocument(xml);
 
-		if (doc == null) {
+		if (doc == null || doc.getElementsByTagName("STATUS").item(0) == null) {
 			TallyLoginInterface.setErrorCode(3);
 			TallyLoginInterface.setErrorDescription("Invalid response");
 			TallyLoginInterface.setResult(null);
@@ -81,7 +82,7 @@ final class XmlResponseParser {
 
 		Document doc = parseDocument(xml);
 
-		if (doc == null) {
+		if (doc == null || doc.getElementsByTagName("STATUS").item(0) == null) {
 
 			TallyLoginInterface.setErrorCode(7);
 			TallyLoginInterface.setErrorDescription("Invalid response");

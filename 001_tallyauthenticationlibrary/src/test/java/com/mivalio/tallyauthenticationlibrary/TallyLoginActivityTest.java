@@ -100,6 +100,7 @@ public class TallyLoginActivityTest {
         assertTrue(offline.isFinishing());
         assertEquals(1, TallyLoginInterface.getLoginStatus());
         assertNull(TallyLoginInterface.getSessionId());
+        assertTrue(signedIn("Owner@Example.COM", "secret").isFinishing());
 
         ExampleLoginActivity wrong = signedIn("owner@example.com", "guess");
         assertEquals(10, TallyLoginInterface.getErrorCode());

@@ -33,5 +33,10 @@ public class XmlResponseParserTest {
         assertEquals("Invalid response", TallyLoginInterface.getErrorMessage());
         assertNull(XmlResponseParser.parseSessionResponse("<R><STATUS>"));
         assertEquals(7, TallyLoginInterface.getErrorCode());
+
+        assertNull(XmlResponseParser.getVerificationCode("<html><body>Service unavailable</body></html>"));
+        assertEquals(3, TallyLoginInterface.getErrorCode());
+        assertNull(XmlResponseParser.parseSessionResponse("<html><body>Service unavailable</body></html>"));
+        assertEquals(7, TallyLoginInterface.getErrorCode());
     }
 }
