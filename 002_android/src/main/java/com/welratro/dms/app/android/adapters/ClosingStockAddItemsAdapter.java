@@ -32,7 +32,7 @@ public class ClosingStockAddItemsAdapter extends BaseAdapter {
      * Static, so all instances share it and each constructor given a non-null activity replaces
      * it; getView needs one to have been set.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ClosingStockAddItemsAdapter(Activity selActivity, List<JSONObject> lstRowItems, Boolean bShowParams) {
         this.selActivity = selActivity;

@@ -132,7 +132,7 @@ public class CreateOrderInvoiceItemAdapter extends BaseAdapter {
             holder.hsn_number.setText(hsnNumb.toString().replace("[", "").replace("]", ""));
 
             holder.itemmasterkey.setText(tempRowItem.getString("itemmasterrowkey"));
-            Double dbldiscountd = Double.parseDouble(tempRowItem.getString("itemdiscountpercent"));
+            Double dbldiscountd = Common.getDoubleValue(tempRowItem.getString("itemdiscountpercent"));
             // %.2f uses the default locale, so 5 shows as "5.00", or "5,00" where a comma is the
             // decimal mark.
             String strDiscount = String.format("%.2f", dbldiscountd);
@@ -140,7 +140,7 @@ public class CreateOrderInvoiceItemAdapter extends BaseAdapter {
 
             // itemspldiscpercent is needed only when the special-discount column is visible.
             if(DmsGlobal.strSplDiscountView.equals("visible")) {
-                Double dblspldiscountd = Double.parseDouble(tempRowItem.getString("itemspldiscpercent"));
+                Double dblspldiscountd = Common.getDoubleValue(tempRowItem.getString("itemspldiscpercent"));
                 String strSplDiscount = String.format("%.2f", dblspldiscountd);
                 holder.spldiscount.setText(strSplDiscount);
             }

@@ -127,13 +127,13 @@ public class CreateOrderItemAdapter extends BaseAdapter {
             holder.hsn_number.setText(hsnNumb.toString().replace("[", "").replace("]", ""));
 
             holder.itemmasterkey.setText(tempRowItem.getString("itemmasterrowkey"));
-            Double dbldiscountd = Double.parseDouble(tempRowItem.getString("itemdiscountpercent"));
+            Double dbldiscountd = Common.getDoubleValue(tempRowItem.getString("itemdiscountpercent"));
             String strDiscount = String.format("%.2f", dbldiscountd);
             holder.discount.setText(strDiscount);
 
             // itemspldiscpercent is read only while the special-discount column is visible.
             if(DmsGlobal.strSplDiscountView.equals("visible")) {
-                Double dblspldiscountd = Double.parseDouble(tempRowItem.getString("itemspldiscpercent"));
+                Double dblspldiscountd = Common.getDoubleValue(tempRowItem.getString("itemspldiscpercent"));
                 String strSplDiscount = String.format("%.2f", dblspldiscountd);
                 holder.spldiscount.setText(strSplDiscount);
             }

@@ -32,7 +32,7 @@ public class DmsEntityAdapter extends BaseAdapter {
 	private JSONArray m_arSelEntityCustomers;
 	private Activity m_selActivity;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	Holder holder;
 
@@ -118,7 +118,7 @@ public class DmsEntityAdapter extends BaseAdapter {
 			String s = m_parentEntityMap.get("parentEntityType");
 		} catch (JSONException ex) {
 			System.out.println("ex - " + ex.getMessage());
-			return null;
+			return convertView;
 		}
 
 		// Listeners are replaced on every bind so a recycled row acts on the entry now at this

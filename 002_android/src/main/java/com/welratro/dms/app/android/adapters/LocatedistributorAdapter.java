@@ -50,7 +50,7 @@ public class LocatedistributorAdapter extends BaseAdapter implements Filterable{
 
     @Override
     public Object getItem(int position) {
-        return filteredData;
+        return filteredData.opt(position);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MyFavouritesAdapter extends BaseAdapter {
     Activity context;
     List<String> selecteditemsp, selecteduomsp, qtys;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public MyFavouritesAdapter(Activity close_stock, List<String> selecteditemsp, List<String> selecteduomsp, List<String> s) {

@@ -18,6 +18,7 @@ import com.welratro.dms.app.android.dmsutils.DmsGlobal;
 import com.welratro.dms.app.android.dmsutils.DmsTextWatcher;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
      * Static, so every instance shares it, and each constructor given a non-null activity replaces
      * it. getView needs it set before the first row is drawn.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     String strCustomerId;
     Boolean bShowParams;
 
@@ -94,7 +95,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
             // shown, e.g. "12.5" becomes "12.50".
             String strRate = rowItemObj.getString("pkgunitrate").toString();
             double  dRate = Common.getDoubleValue(strRate);
-            strRate = String.format("%.2f", dRate);
+            strRate = String.format(Locale.US, "%.2f", dRate);
             rowItemObj.remove("pkgunitrate");
             rowItemObj.put("pkgunitrate", strRate);
             holder.rate.setText(rowItemObj.getString("pkgunitrate"));
@@ -137,7 +138,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
             if(DmsGlobal.strSplDiscountView.equals("visible")){
                 holder.spldiscount.setText("");
                 double dSplDisc = Common.getDoubleValue("0.00");
-                String strsplDisc = String.format("%.2f", dSplDisc);
+                String strsplDisc = String.format(Locale.US, "%.2f", dSplDisc);
                 if(!rowItemObj.has("itemspldiscpercent")){
                     rowItemObj.put("itemspldiscpercent",strsplDisc+"");
                 }
@@ -174,7 +175,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
                 public void afterTextChanged(Editable s) {
                     String strDiscount = s.toString();
                     double  dDiscount = Common.getDoubleValue(strDiscount);
-                    strDiscount = String.format("%.2f", dDiscount);
+                    strDiscount = String.format(Locale.US, "%.2f", dDiscount);
                     try {
                         rowItemObj.put("itemdiscountpercent", strDiscount);
                         calculateRowItemAmount(holder);
@@ -189,7 +190,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
                 public void afterTextChanged(Editable s) {
                     String strDiscount = s.toString();
                     double  dDiscount = Common.getDoubleValue(strDiscount);
-                    strDiscount = String.format("%.2f", dDiscount);
+                    strDiscount = String.format(Locale.US, "%.2f", dDiscount);
                     try {
                         rowItemObj.put("itemspldiscpercent", ""+strDiscount);
                         calculateRowItemAmount(holder);
@@ -206,7 +207,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
                 public void afterTextChanged(Editable s) {
                     String strRate = s.toString();
                     double  dRate = Common.getDoubleValue(strRate);
-                    strRate = String.format("%.2f", dRate);
+                    strRate = String.format(Locale.US, "%.2f", dRate);
                     try {
                         rowItemObj.put("pkgunitrate", strRate);
                         calculateRowItemAmount(holder);
@@ -223,7 +224,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
                 public void afterTextChanged(Editable s) {
                         String strAmount = s.toString();
                         double dAmount = Common.getDoubleValue(strAmount);
-                        strAmount = String.format("%.2f", dAmount);
+                        strAmount = String.format(Locale.US, "%.2f", dAmount);
                         try {
                             rowItemObj.put("amount", strAmount);
                         } catch (JSONException e) {
@@ -257,7 +258,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
         // previous value.
         if (in_qtyval != 0 && rate_double == 0) {
             holder.rate.setError("Rate should not be empty");
-        } else if (Common.getIntegerValue(str_disval) > 100) {
+        } else if (Common.getDoubleValue(str_disval) > 100) {
             holder.discount.setError("Discount should be equal or less than 100");
             // This setText fires the discount watcher, which recomputes at 100% and yields 0.00
             // unless the rate check stops it first.
@@ -268,7 +269,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
             double  finalamt_double2 = totalAmount -amountwithPercentage;
             Double amountwithSPlPercentage = (in_spldisval / 100) * finalamt_double2;
             double  finalamt_double = finalamt_double2 - amountwithSPlPercentage;
-            String strAmount =  String.format("%.2f",  finalamt_double);
+            String strAmount =  String.format(Locale.US, "%.2f",  finalamt_double);
             holder.amount.setText(strAmount);
         }
     }

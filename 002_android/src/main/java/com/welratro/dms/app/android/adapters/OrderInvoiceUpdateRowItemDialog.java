@@ -15,6 +15,8 @@ import com.welratro.dms.app.android.dmsutils.Common;
 import com.welratro.dms.app.android.dmsutils.DmsGlobal;
 import com.welratro.dms.app.android.dmsutils.DmsTextWatcher;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -210,7 +212,7 @@ public abstract class OrderInvoiceUpdateRowItemDialog extends Dialog {
         double  finalamt_double2 = totalAmount -amountwithPercentage;
         Double amountwithSPlPercentage = (in_spldisval / 100) * finalamt_double2;
         double  finalamt_double = finalamt_double2 - amountwithSPlPercentage;
-        String strAmount =  String.format("%.2f",  finalamt_double);
+        String strAmount =  String.format(Locale.US, "%.2f",  finalamt_double);
         return strAmount;
     }
 
@@ -240,7 +242,7 @@ public abstract class OrderInvoiceUpdateRowItemDialog extends Dialog {
                 // stored.
                 str_spldisval = String.valueOf(strsplDis);
 
-                if (Common.getIntegerValue(str_disval) > 100) {
+                if (Common.getDoubleValue(str_disval) > 100) {
                     discount.setError("Discount should be equal or less than 100");
                 } else {
                     qty.setError(null);
@@ -251,27 +253,27 @@ public abstract class OrderInvoiceUpdateRowItemDialog extends Dialog {
                     String amtval = amt.getText().toString();
                     JSONObject updatedRowItem = new JSONObject(strSelItemJson);
                     double  dRate = Common.getDoubleValue(str_rateval);
-                    str_rateval = String.format("%.2f", dRate);
+                    str_rateval = String.format(Locale.US, "%.2f", dRate);
                     updatedRowItem.put("pkgunitrate", str_rateval);
                     double  dDisc = Common.getDoubleValue(str_disval);
-                    str_disval = String.format("%.2f", dDisc);
+                    str_disval = String.format(Locale.US, "%.2f", dDisc);
                     updatedRowItem.put("itemdiscountpercent", str_disval);
                     // The special discount key is written only when the field is visible, so a
                     // hidden field never changes the stored value.
                     if(DmsGlobal.strSplDiscountView.equals("visible")) {
                         double  dSplDisc = Common.getDoubleValue(str_spldisval);
-                        str_spldisval = String.format("%.2f", dSplDisc);
+                        str_spldisval = String.format(Locale.US, "%.2f", dSplDisc);
                         updatedRowItem.put("itemspldiscpercent", str_spldisval);
                     }
                     if (updatedRowItem.has("actqtyamount")) {
                         updatedRowItem.put("actqtypkgunits", str_qty);
                         double  dAmount = Common.getDoubleValue(amtval);
-                        amtval = String.format("%.2f",dAmount);
+                        amtval = String.format(Locale.US, "%.2f",dAmount);
                         updatedRowItem.put("actqtyamount", amtval);
                     } else {
                         updatedRowItem.put("quantity", str_qty);
                         double  dAmount = Common.getDoubleValue(amtval);
-                        amtval = String.format("%.2f",dAmount);
+                        amtval = String.format(Locale.US, "%.2f",dAmount);
                         updatedRowItem.put("amount", amtval);
                     }
                     updatedRowItem.put("actbillqty", str_qtyval);

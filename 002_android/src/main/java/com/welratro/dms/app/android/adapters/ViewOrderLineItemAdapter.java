@@ -120,7 +120,7 @@ public class ViewOrderLineItemAdapter extends BaseAdapter {
 			}
 			holder.hsn_number.setText(hsnNumb.toString().replace("[", "").replace("]", ""));
 			holder.pkg_unit.setText(tempRowItem.getString("pkgunit"));
-			Double dbldiscountd=Double.parseDouble(tempRowItem.getString("itemdiscountpercent"));
+			Double dbldiscountd=Common.getDoubleValue(tempRowItem.getString("itemdiscountpercent"));
 			String strDiscount = String.format("%.2f", dbldiscountd );
 			holder.disc.setText(strDiscount);
 
@@ -150,7 +150,7 @@ public class ViewOrderLineItemAdapter extends BaseAdapter {
 				}
 			}
 			if(tempRowItem.has("itemspldiscpercent")) {
-				Double dblspldiscountd=Double.parseDouble(tempRowItem.getString("itemspldiscpercent"));
+				Double dblspldiscountd=Common.getDoubleValue(tempRowItem.getString("itemspldiscpercent"));
 				String strSplDiscount = String.format("%.2f", dblspldiscountd );
 				holder.spldisc.setText(strSplDiscount);
 				// Special discount applies to the already discounted amount, e.g. 240.00 less 5%

@@ -24,7 +24,7 @@ public class ViewProductsAdapter extends BaseAdapter {
 	/**
 	 * Static, so all instances share it; each construction with a non-null activity replaces it.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public ViewProductsAdapter(Activity activity,JSONArray distJarray2){
 		context = activity;
@@ -42,7 +42,7 @@ public class ViewProductsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return distJarray;
+		return distJarray.opt(position);
 	}
 
 	@Override

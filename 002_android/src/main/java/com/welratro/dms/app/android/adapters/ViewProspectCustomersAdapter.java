@@ -64,7 +64,7 @@ public class ViewProspectCustomersAdapter extends BaseAdapter implements Filtera
 
 	@Override
 	public Object getItem(int position) {
-		return filteredData;
+		return filteredData.opt(position);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class Common {
 			try {
 				double dDecimalValue = Double.parseDouble(strDecimalValue);
 				
-				java.text.DecimalFormat decFormat = new java.text.DecimalFormat("#.##");
+				java.text.DecimalFormat decFormat = new java.text.DecimalFormat("#.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 				dDecimalValue = Double.parseDouble(decFormat.format(dDecimalValue));
 				return dDecimalValue;
 			} catch (NumberFormatException e) {
@@ -273,7 +273,7 @@ public class Common {
 
 						if (progressDlg.getProgress() >= progressDlg.getMax()) {
 							progressDlg.dismiss();
-
+							break;
 						}
 					}
 				} catch (Exception e) {
@@ -337,6 +337,9 @@ public class Common {
 					selActivity.startActivity(entityIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Common.showToastMsg(selActivity, DmsGlobal.msgJsonException);
+					progressDlg.setOnDismissListener(null);
+					progressDlg.dismiss();
 				}
 			}
 

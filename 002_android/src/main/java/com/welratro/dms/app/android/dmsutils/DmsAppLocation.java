@@ -77,6 +77,7 @@ public class DmsAppLocation implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
+                dmsLocationObj = location;
                 Double latitude = location.getLatitude();
                 Double longitude = location.getLongitude();
 
@@ -98,7 +99,7 @@ public class DmsAppLocation implements GoogleApiClient.ConnectionCallbacks, Goog
                     dmsGeoAddressObj.put("address4", address4);
                     dmsGeoAddressObj.remove("mAddressLines");
                     System.out.println("geolocationdata :" + dmsGeoAddressObj.toString());
-                } catch (IOException ie) {
+                } catch (IOException | IndexOutOfBoundsException ie) {
                     ie.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -46,7 +46,7 @@ public abstract class DmsJsonHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject tempObj) {
         System.out.println("on failure JSONObject occured...");
-        processDmsResponse(headers, tempObj.toString());
+        processDmsResponse(headers, tempObj != null ? tempObj.toString() : String.valueOf(e.getMessage()));
     }
 
 
@@ -69,7 +69,7 @@ public abstract class DmsJsonHandler extends JsonHttpResponseHandler {
      */
     private void processDmsResponse(Header[] headers, String strResponse) {
         String strDmsStatusCode = "";
-        for (Header h : headers) {
+        for (Header h : headers != null ? headers : new Header[0]) {
             if (h.getName().toLowerCase(Locale.getDefault()).equals("dmsstatuscode")) {
                 strDmsStatusCode = h.getValue();
                 break;

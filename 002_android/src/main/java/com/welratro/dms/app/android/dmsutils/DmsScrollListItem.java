@@ -75,7 +75,7 @@ public class DmsScrollListItem extends AppCompatActivity {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
                         // When a touch drag starts, whatever view holds focus loses it.
-                        View currentFocus = getCurrentFocus();
+                        View currentFocus = view.getRootView().findFocus();
                         if (currentFocus != null) {
                             currentFocus.clearFocus();
                         }

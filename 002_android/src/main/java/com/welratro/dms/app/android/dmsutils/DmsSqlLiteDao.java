@@ -275,13 +275,13 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 					String strKeyValue = mCursor.getString(i);
 					
 					// datainfo holds serialized JSON (array or object)
-					if (strField.equals("datainfo")) {
+					if (strField.equals("datainfo") && strKeyValue != null) {
 						// A datainfo value is added only when it starts with '[' or '{'. Any other
 						// datainfo value is left out of the row object.
-						if (strKeyValue.charAt(0)=='[') {
+						if (strKeyValue.startsWith("[")) {
 							JSONArray arKeyValue = new JSONArray(strKeyValue);
 							tempObj.put(strField, arKeyValue);
-						} else if (strKeyValue.charAt(0)=='{') {
+						} else if (strKeyValue.startsWith("{")) {
 							JSONObject keyValueObj = new JSONObject(strKeyValue);
 							tempObj.put(strField, keyValueObj);
 						}
@@ -326,11 +326,11 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 	  
 				for (String strField:stFetchFields) {
 					String strKeyValue = mCursor.getString(mCursor.getColumnIndexOrThrow(strField));
-					if (strField.equals("datainfo")) {
-						if (strKeyValue.charAt(0)=='[') {
+					if (strField.equals("datainfo") && strKeyValue != null) {
+						if (strKeyValue.startsWith("[")) {
 							JSONArray arKeyValue = new JSONArray(strKeyValue);
 							tempObj.put(strField, arKeyValue);
-						} else if (strKeyValue.charAt(0)=='{') {
+						} else if (strKeyValue.startsWith("{")) {
 							JSONObject keyValueObj = new JSONObject(strKeyValue);
 							tempObj.put(strField, keyValueObj);
 						}
@@ -800,7 +800,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 			strUniqueDbFields += strField+","; 
 		}
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
-		strQuery +=" group by ("+strUniqueDbFields+")";
+		strQuery +=" group by "+strUniqueDbFields;
 		
 		if (bLimitFlag) {
 			strQuery +=" limit 50";
@@ -851,7 +851,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 			strUniqueDbFields += strField+","; 
 		}
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
-		strQuery +=" group by ("+strUniqueDbFields+")";
+		strQuery +=" group by "+strUniqueDbFields;
 		if (bLimitFlag) {
 			strQuery +=" limit 50";
 		}
@@ -913,7 +913,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 			strUniqueDbFields += strField+",";
 		}
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
-		strQuery +=" group by ("+strUniqueDbFields+")";
+		strQuery +=" group by "+strUniqueDbFields;
 		
 		if (bLimitFlag) {
 			strQuery +=" limit 50";
@@ -985,7 +985,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 			strUniqueDbFields += strField+",";
 		}
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
-		strQuery +=" group by ("+strUniqueDbFields+")";
+		strQuery +=" group by "+strUniqueDbFields;
 		if (bLimitFlag) {
 			strQuery +=" limit 50";
 		}
@@ -1050,7 +1050,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 			strUniqueDbFields += strField+",";
 		}
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
-		strQuery +=" group by ("+strUniqueDbFields+")";
+		strQuery +=" group by "+strUniqueDbFields;
 		if (bLimitFlag) {
 			strQuery +=" limit 50";
 		}

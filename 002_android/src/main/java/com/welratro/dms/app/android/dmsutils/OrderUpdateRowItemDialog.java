@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.welratro.dms.app.android.R;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -210,7 +212,7 @@ public abstract class OrderUpdateRowItemDialog extends Dialog {
 
         // Rounded to two decimals for display. updateLineItem later re-reads this text as the
         // amount.
-        String strAmount = String.format("%.2f", finalamt_double);
+        String strAmount = String.format(Locale.US, "%.2f", finalamt_double);
         return strAmount;
     }
 
@@ -242,9 +244,8 @@ public abstract class OrderUpdateRowItemDialog extends Dialog {
                     String str_disval=discount.getText().toString();
                     String str_spldisval=spldiscount.getText().toString();
 
-                    // The discount is compared as an integer, and only values above 100 are
-                    // rejected here.
-                    if(Common.getIntegerValue(str_disval)>100)
+                    // Only discounts above 100 are rejected here.
+                    if(Common.getDoubleValue(str_disval)>100)
                     {
                         discount.setError("Discount should be equal or less than 100");
                     }else {
@@ -262,12 +263,12 @@ public abstract class OrderUpdateRowItemDialog extends Dialog {
 
 
                         double dRate = Common.getDoubleValue(str_rateval);
-                        str_rateval = (String.format("%.2f", dRate));
+                        str_rateval = (String.format(Locale.US, "%.2f", dRate));
                         updatedRowItem.put("pkgunitrate", str_rateval);
 
 
                         double dDisc = Common.getDoubleValue(str_disval);
-                        str_disval = (String.format("%.2f", dDisc));
+                        str_disval = (String.format(Locale.US, "%.2f", dDisc));
                         updatedRowItem.put("itemdiscountpercent", str_disval);
 
                         // When the special discount is hidden, its key is not rewritten and keeps
@@ -275,14 +276,14 @@ public abstract class OrderUpdateRowItemDialog extends Dialog {
                         if (DmsGlobal.strSplDiscountView.equals("visible"))
                         {
                             double dSplDisc = Common.getDoubleValue(str_spldisval);
-                            str_spldisval = (String.format("%.2f", dSplDisc));
+                            str_spldisval = (String.format(Locale.US, "%.2f", dSplDisc));
                             updatedRowItem.put("itemspldiscpercent", str_spldisval);
                         }
 
                         // The amount is taken from the displayed text, not recalculated at this
                         // point.
                         double dAmount = Common.getDoubleValue(amtval);
-                        amtval = (String.format("%.2f", dAmount));
+                        amtval = (String.format(Locale.US, "%.2f", dAmount));
                         updatedRowItem.put("amount", amtval);
 
                         updateRowItem(updatedRowItem.toString());

@@ -257,6 +257,7 @@ public class ActivationScreen extends AppCompatActivity {
                 @Override
                 public void onDmsFailure(String strRespData) {
                     System.out.println("ActivateDmsApp - strRespData " + strRespData);
+                    Common.showToastMsg(ActivationScreen.this, strRespData);
                     progressDlg.dismiss();
                 }
 

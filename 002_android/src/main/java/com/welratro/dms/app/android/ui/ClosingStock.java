@@ -244,12 +244,12 @@ public class ClosingStock extends AppCompatActivity implements NavigationView.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The restarted screen begins with an empty selection; a failure keeps the picked
+            // rows for another try.
+            reload();
         } else {
             Common.showToastMsg(this, arRetData[1]);
         }
-        // Runs after both success and failure. The restarted screen begins with an empty
-        // selection.
-        reload();
     }
 
     private void selectStockItemData(StringWithTag listData) {

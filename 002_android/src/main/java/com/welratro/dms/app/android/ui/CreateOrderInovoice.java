@@ -294,7 +294,7 @@ public class CreateOrderInovoice extends AppCompatActivity {
                 if (itemDataObj.has("actqtyamount")) {
 
                     String strdiscountd = itemDataObj.getString("itemdiscountpercent");
-                    Double dbldiscountd = Double.parseDouble(strdiscountd);
+                    Double dbldiscountd = Common.getDoubleValue(strdiscountd);
                     String stramountd = itemDataObj.getString("actqtyamount");
                     Double dblamountd = Double.parseDouble(stramountd);
 
@@ -424,6 +424,7 @@ public class CreateOrderInovoice extends AppCompatActivity {
             // With no items, the item area is hidden.
             if (finalOrderDataMapObj.isEmpty()) {
                 item_layout.setVisibility(View.GONE);
+                lstRowItems = new ArrayList<String>();
 
             } else {
 
@@ -496,11 +497,11 @@ public class CreateOrderInovoice extends AppCompatActivity {
                         strquantity = tempDataObj.getString("actqtypkgunits");
 
                         Double dblamountd = Double.parseDouble(strAmt);
-                        Double dbldiscountd = Double.parseDouble(tempDataObj.getString("itemdiscountpercent"));
+                        Double dbldiscountd = Common.getDoubleValue(tempDataObj.getString("itemdiscountpercent"));
 
                         if (tempDataObj.has("itemspldiscpercent")) {
 
-                            Double dblspldiscountd = Double.parseDouble(tempDataObj.getString("itemspldiscpercent"));
+                            Double dblspldiscountd = Common.getDoubleValue(tempDataObj.getString("itemspldiscpercent"));
 
                             Double amountwithPercentage = (dblamountd * (dbldiscountd / 100));
                             double finalamt_double2 = dblamountd - amountwithPercentage;

@@ -396,8 +396,9 @@ public class Create_Customer_Address extends Fragment {
 		strEmailId = strEmailId.trim();
 
 		//If All Mandatory Fields are Empty Then Address Data is Optional, So returning Empty data
-		if(((strAddress1 == null) || strAddress1.isEmpty()) && ((strCountry == null) || strCountry.isEmpty()) && ((strState == null) || strState.isEmpty())
-				&& ((strCity == null) || strCity.isEmpty()) && ((strGststatecode == null) || strGststatecode.isEmpty())
+		// Country, state, city and GST code always hold a spinner selection, so only the typed
+		// fields are checked.
+		if(((strAddress1 == null) || strAddress1.isEmpty())
 				&& ((strContactNo == null) || strContactNo.isEmpty())
 				&& ((strEmailId == null) || strEmailId.isEmpty()))
 			bAddressOptFlag = true;

@@ -313,11 +313,11 @@ public class Create_Customer_Info extends android.support.v4.app.Fragment {
 
             customerInfoDataObj.put("customername",txtCustomerName.getText().toString());
             customerInfoDataObj.put("customerstockflag",strOrgStockFlag);
-            customerInfoDataObj.put("customergroup",sp_group_name.getSelectedItem().toString());
+            customerInfoDataObj.put("customergroup",sp_group_name.getSelectedItem());
             // Holds whatever the zone listener last stored. It stays null until a zone item has
             // been selected.
             customerInfoDataObj.put("customerzoneid",strSelZoneId);
-            customerInfoDataObj.put("reordertype",sp_reorder_type.getSelectedItem().toString());
+            customerInfoDataObj.put("reordertype",sp_reorder_type.getSelectedItem());
             customerInfoDataObj.put("parentorgid",m_parentEntityId);
             customerInfoDataObj.put("parentorgid",m_parentEntityId);
 
@@ -326,7 +326,7 @@ public class Create_Customer_Info extends android.support.v4.app.Fragment {
             {
                 customerInfoDataObj.put("defaultloginid",txtDefaultLoginId.getText().toString());
                 // This is the unit name, not the pkgid kept in strSelPkgId.
-                customerInfoDataObj.put("customerdefaultpkgunit",sp_pkg_unit.getSelectedItem().toString());
+                customerInfoDataObj.put("customerdefaultpkgunit",sp_pkg_unit.getSelectedItem());
                 customerInfoDataObj.put("customerordernoformat",orderno.getText().toString());
                 customerInfoDataObj.put("customerinvoicenoformat",invoiceno.getText().toString());
             }

@@ -85,14 +85,18 @@ public class MyFavourites extends Fragment {
 		my_fav.setAdapter(dataAdapter);
 		lv = rootView.findViewById(R.id.myfav_list);
 
-		// Android also calls this for the initial selection. Each call appends the same four
-		// entries to the search lists and then copies the whole search lists into the row lists,
-		// so these grow on every call: after two calls search_item_spm holds 8 entries and iteml1
-		// holds 4 + 8 = 12.
+		// Android also calls this for the initial selection. Each call refills the search lists
+		// with the same four entries, copies them into the row lists and tells the list.
 		my_fav.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				selecteditem = parent.getItemAtPosition(position).toString();
+				search_item_spm.clear();
+				search_qty_sp.clear();
+				search_rate_sp.clear();
+				iteml1.clear();
+				qty1.clear();
+				rate1.clear();
 
 				search_item_spm.add("Item_1");
 				search_item_spm.add("Item_2");
@@ -112,6 +116,7 @@ public class MyFavourites extends Fragment {
 				iteml1.addAll(search_item_spm);
 				qty1.addAll(search_qty_sp);
 				rate1.addAll(search_rate_sp);
+				myfavAdapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -149,7 +149,7 @@ public class Splashscreen extends AppCompatActivity implements com.google.androi
                 else {
                     Common.showToastMsg(Splashscreen.this, "Please Check Location ");
                 }
-            } catch (IOException ie) {
+            } catch (IOException | IndexOutOfBoundsException ie) {
                 ie.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -309,7 +309,10 @@ public class Splashscreen extends AppCompatActivity implements com.google.androi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // A splash closed by a refused location dialog opens nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 if ((strTenentname != null) && !strTenentname.isEmpty()) {
                     Intent intentLog = new Intent(Splashscreen.this, Login.class);
                     // Same extras TenentActivity sends when it opens Login.

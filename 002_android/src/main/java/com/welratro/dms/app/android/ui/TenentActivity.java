@@ -100,9 +100,11 @@ public class TenentActivity extends AppCompatActivity {
                         progressDlg.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDlg.dismiss();
                     }
                 }else{
                     Common.showToastMsg(TenentActivity.this, "Invalid App" );
+                    progressDlg.dismiss();
                 }
             }
 

@@ -74,6 +74,8 @@ public class TopSellingItems extends Fragment {
 
         // search_item_sp and search_qty_sp are parallel lists: the entry at each index belongs
         // together, e.g. Item_3 with quantity 20. Both must keep the same length.
+        search_item_sp.clear();
+        search_qty_sp.clear();
         search_item_sp.add("Item_1");
         search_item_sp.add("Item_2");
         search_item_sp.add("Item_3");
@@ -92,6 +94,8 @@ public class TopSellingItems extends Fragment {
                 // On selecting a spinner item
                 selecteditem = parent.getItemAtPosition(position).toString();
 
+                itemnames.clear();
+                qtys.clear();
                 itemnames.addAll(search_item_sp);
                 qtys.addAll(search_qty_sp);
 

@@ -254,6 +254,10 @@ public class View_Address extends Fragment {
             @Override
             public void onClick(View v) {
                 viewEntityAddressDetail();
+                // The spinners go back to the saved address too, through the same cascade as at
+                // start.
+                bDefaultCountryFlag = bDefaultStateFlag = bDefaultCityFlag = bDefaultgstFlag = true;
+                refreshCountries();
             }
         });
 
@@ -420,6 +424,7 @@ public class View_Address extends Fragment {
         if(arIdentifierId == 0)
         {
             System.out.println("no resource for " + strCityArrayName + " found.");
+            city.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinner_style, city_list));
             city.setSelection(-1);
         }
         else {

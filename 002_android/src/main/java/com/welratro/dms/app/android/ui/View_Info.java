@@ -281,7 +281,7 @@ public class View_Info extends Fragment {
             spPkgUnit.setEnabled(false);
 
             String strOrderNoFormat = customerObj.optString("ordernoformat");
-            if(strOrderNoFormat == null) {
+            if(customerObj.isNull("ordernoformat")) {
                 strOrderNoFormat = "";
             }
             txtOrderNoFormat.setText(strOrderNoFormat);
@@ -289,7 +289,7 @@ public class View_Info extends Fragment {
             txtOrderNoFormat.setEnabled(false);
 
             String strInvoiceNoFormat = customerObj.optString("invoicenoformat");
-            if(strInvoiceNoFormat == null) {
+            if(customerObj.isNull("invoicenoformat")) {
                 strInvoiceNoFormat = "";
             }
             txtInvoiceNoFormat.setText(strInvoiceNoFormat);

@@ -20,8 +20,14 @@ public class DeviceGeocoder {
 
     public static String[] addressLines = {"12 MG Road", "Bengaluru 560001", "Karnataka, India"};
 
+    /** Set when the service finds no address for a fix (offline, or a remote place). */
+    public static boolean noAddress;
+
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        if (noAddress) {
+            return new ArrayList<>();
+        }
         Address address = new Address(Locale.getDefault());
         for (int i = 0; i < addressLines.length; i++) {
             address.setAddressLine(i, addressLines[i]);

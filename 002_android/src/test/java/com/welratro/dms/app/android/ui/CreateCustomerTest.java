@@ -34,12 +34,17 @@ public class CreateCustomerTest {
         backend = App.backend();
     }
 
-    /** The create form for a new Retailer of the user's own org, with its zones loaded. */
-    private static Activity createForm(Activity universe) {
+    /** The create form for a new Retailer of the user's own org, as it opens. */
+    private static Activity openForm(Activity universe) {
         ListView types = universe.findViewById(R.id.hierarchy_list);
         int row = Device.column(types, R.id.entity_names).indexOf("Retailer");
         Device.row(types, row).findViewById(R.id.add_new_cust).performClick();
-        Activity form = App.open(shadowOf(universe).getNextStartedActivity());
+        return App.open(shadowOf(universe).getNextStartedActivity());
+    }
+
+    /** The create form, with its zones loaded. */
+    private static Activity createForm(Activity universe) {
+        Activity form = openForm(universe);
         Spinner zones = form.findViewById(R.id.sp_zone_name);
         Device.waitFor(() -> zones.getAdapter() != null && ((Spinner) form.findViewById(R.id.gstcode)).getAdapter() != null);
         return form;
@@ -92,6 +97,21 @@ public class CreateCustomerTest {
                 + "3. Please provide the valid email id. ", submit(form));
         assertEquals("Please Enter Address1", ((EditText) form.findViewById(R.id.ed_address1)).getError().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        fill(form, "Corner Shop", "", "", ""); // an address left blank is left out
+        assertEquals("Customer Created Successfully", submit(form));
+        com.google.gson.JsonArray orgs = backend.data().getAsJsonArray("orgs");
+        assertEquals("Corner Shop", orgs.get(orgs.size() - 1).getAsJsonObject().get("name").getAsString());
+        assertEquals(0, orgs.get(orgs.size() - 1).getAsJsonObject().getAsJsonArray("addresses").size());
+    }
+
+    @Test
+    public void aFormWhoseZonesNeverArriveIsStillChecked() {
+        Activity universe = CustomerBrowseTest.myUniverse();
+        backend.load(); // the session ends, so the zone fetch is refused
+        Activity form = openForm(universe);
+        Device.waitFor(() -> "Invalid session, please login again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Please Enter Customer Name.", submit(form));
     }
 
     @Test

@@ -108,7 +108,18 @@ public class EditCustomerTest {
 
     @Test
     public void cancelDropsTheEdits() {
-        View info = tab(customerScreen(), View_Info.class);
+        Activity screen = customerScreen();
+        View address = tab(screen, View_Address.class);
+        Spinner city = address.findViewById(R.id.sp_city);
+        Device.waitFor(() -> "Mysuru".equals(city.getSelectedItem()));
+        address.findViewById(R.id.btn_edit_address).performClick();
+        city.setSelection(0);
+        Device.waitFor(() -> "Bengaluru".equals(city.getSelectedItem()));
+        address.findViewById(R.id.btn_cancel).performClick();
+        Device.waitFor(() -> "Mysuru".equals(city.getSelectedItem()));
+        assertFalse(city.isEnabled());
+
+        View info = tab(screen, View_Info.class);
         info.findViewById(R.id.btn_edit_info).performClick();
         Spinner reorder = info.findViewById(R.id.sp_reorder_type);
         reorder.setSelection(1);

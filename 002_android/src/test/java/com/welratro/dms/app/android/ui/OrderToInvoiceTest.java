@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -44,18 +45,24 @@ public class OrderToInvoiceTest {
         assertEquals("{Coffee 200g jar=5 1250.00, Tea 250g box=10 1080.00}", shown(invoice).toString());
         assertEquals("2524.40", invoice.total()); // 1250 + 1080 with 9% + 9% exclusive taxes
 
-        Dialog billing = update(invoice, "Coffee 200g jar");
-        assertEquals("5", ((EditText) billing.findViewById(R.id.ed_qty)).getText().toString());
-        EditText rate = billing.findViewById(R.id.ed_rate);
-        rate.setText("0");
-        billing.findViewById(R.id.add_value).performClick();
-        assertEquals("Rate Should not be 0", rate.getError().toString());
-        rate.setText("250");
-        ((EditText) billing.findViewById(R.id.ed_qty)).setText("3");
-        billing.findViewById(R.id.add_value).performClick();
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a phone whose decimal mark is a comma
+        try {
+            Dialog billing = update(invoice, "Coffee 200g jar");
+            assertEquals("5", ((EditText) billing.findViewById(R.id.ed_qty)).getText().toString());
+            EditText rate = billing.findViewById(R.id.ed_rate);
+            rate.setText("0");
+            billing.findViewById(R.id.add_value).performClick();
+            assertEquals("Rate Should not be 0", rate.getError().toString());
+            rate.setText("250");
+            ((EditText) billing.findViewById(R.id.ed_qty)).setText("3");
+            billing.findViewById(R.id.add_value).performClick();
+        } finally {
+            Locale.setDefault(phone);
+        }
 
         invoice.add("Sugar 1kg", "2", "", "");
-        billing = update(invoice, "Sugar 1kg pack");
+        Dialog billing = update(invoice, "Sugar 1kg pack");
         ((EditText) billing.findViewById(R.id.ed_qty)).setText("5");
         billing.findViewById(R.id.add_value).performClick();
         Map<String, String> first = shown(invoice);
@@ -64,6 +71,11 @@ public class OrderToInvoiceTest {
         assertEquals(first, sent(backend, 0));
         JsonObject stored = backend.data().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("openOrPending", stored.get("status").getAsString());
+
+        OrderScreen emptied = new OrderScreen(App.open(createInvoice(list)));
+        shadowOf(emptied.longPress(0)).clickOnItem(1);
+        shadowOf(emptied.longPress(0)).clickOnItem(1);
+        assertEquals("No Items is selected.", OrderScreen.toastAfter(emptied.view(R.id.submit)));
 
         OrderScreen rest = new OrderScreen(App.open(createInvoice(list)));
         Map<String, String> second = shown(rest);

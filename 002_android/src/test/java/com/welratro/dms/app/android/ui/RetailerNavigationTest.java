@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.welratro.dms.app.android.R;
 import com.welratro.dms.app.android.host.App;
@@ -109,6 +110,12 @@ public class RetailerNavigationTest {
         Device.waitFor(() -> top.getAdapter().getCount() == 4 && favourites.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("Item_1", "Item_2", "Item_3", "Item_4"), Device.column(top, R.id.item_names1));
         assertEquals(Arrays.asList("20", "40", "80", "100"), Device.column(favourites, R.id.uom_amtm));
+        assertEquals(Arrays.asList("5", "10", "20", "30"), Device.column(favourites, R.id.qtym));
+
+        ((Spinner) tab(selling, 0).findViewById(R.id.selling)).setSelection(2);
+        ((Spinner) tab(selling, 1).findViewById(R.id.fav)).setSelection(2);
+        Device.waitFor(() -> true);
+        assertEquals(Arrays.asList("Item_1", "Item_2", "Item_3", "Item_4"), Device.column(top, R.id.item_names1));
         assertEquals(Arrays.asList("5", "10", "20", "30"), Device.column(favourites, R.id.qtym));
     }
 }

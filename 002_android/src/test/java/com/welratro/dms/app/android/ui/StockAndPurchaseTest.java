@@ -1,6 +1,7 @@
 package com.welratro.dms.app.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,15 @@ public class StockAndPurchaseTest {
         add.findViewById(R.id.btn_update).performClick();
         assertEquals("Stock updated successfully", OrderScreen.toastAfter(stock.view(R.id.submit)));
         assertEquals("S1", backend.data().getAsJsonArray("stockUpdates").get(0).getAsJsonObject().get("entityid").getAsString());
+
+        OrderScreen again = new OrderScreen(App.open(shadowOf(stock.screen).getNextStartedActivity()));
+        Dialog more = again.items("Sugar 1kg");
+        fillStock(more, "", "", "3", "44");
+        more.findViewById(R.id.btn_update).performClick();
+        backend.load(); // the session ends, so the submit is refused
+        assertEquals("Invalid session, please login again", OrderScreen.toastAfter(again.view(R.id.submit)).trim());
+        assertNull(shadowOf(again.screen).getNextStartedActivity());
+        assertEquals(Arrays.asList("3"), Device.column(again.view(R.id.closing_stock_list), R.id.new1qty));
     }
 
     @Test
