@@ -21,7 +21,7 @@ import java.util.List;
 public class DmsSearchItemAdapter extends BaseAdapter {
 	Activity m_SelActivity;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	List<StringWithTag> m_LstSearchNames = null;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Shows distributors from a JSON array and narrows them by name through getFilter.
  */
 public class LocatedistributorAdapter extends BaseAdapter implements Filterable{
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     JSONArray distJarray;
     private ItemFilter mFilter = new ItemFilter();
     private JSONArray originalData = null;

@@ -19,7 +19,7 @@ import java.util.List;
 public  class TopSellingItemsAdapter extends BaseAdapter{
     Activity context;
     List<String> selecteditemsp1,qtys1;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public TopSellingItemsAdapter(Activity close_stock, List<String> selecteditemsp, List<String> s1) {
         context = close_stock;
         this.selecteditemsp1 = selecteditemsp;
@@ -51,8 +51,8 @@ public  class TopSellingItemsAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder=new Holder();
-        // A new row is inflated on every call and convertView is never reused. The static inflater
-        // must have been set by a constructor given a non-null activity.
+        // A new row is inflated on every call and convertView is never reused. The inflater must
+        // have been set by a constructor given a non-null activity.
         View rowView = inflater.inflate(R.layout.top_selling_items_adapter, null);
         holder.item_name1 = (TextView) rowView.findViewById(R.id.item_names1);
         holder.item_name1.setText(selecteditemsp1.get(position));

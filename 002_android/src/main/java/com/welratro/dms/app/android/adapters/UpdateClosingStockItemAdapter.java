@@ -26,7 +26,7 @@ public class UpdateClosingStockItemAdapter extends BaseAdapter {
      * Static and shared: the last constructor given a non-null activity sets it, and getView needs
      * it set.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     @Override
     public int getCount() {

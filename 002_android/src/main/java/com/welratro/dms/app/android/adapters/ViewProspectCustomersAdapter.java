@@ -37,7 +37,7 @@ public class ViewProspectCustomersAdapter extends BaseAdapter implements Filtera
 
 	JSONArray distJarray;
 	Activity context;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ItemFilter mFilter = new ItemFilter();
 	/**
 	 * originalData is the unfiltered source. filteredData is what the list shows and starts as the

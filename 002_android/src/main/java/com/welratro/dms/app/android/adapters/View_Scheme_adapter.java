@@ -23,7 +23,7 @@ public class View_Scheme_adapter extends  BaseAdapter
 	/**
 	 * Static and shared across instances; each construction with a non-null activity replaces it.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	List<String> qtylist;
 	String qtys;
 	public View_Scheme_adapter(Activity view_scheme) {

@@ -419,8 +419,8 @@ public class View_Address extends Fragment {
 
         String[] arCities;
         int arIdentifierId = getResources().getIdentifier(strCityArrayName, "array", getActivity().getPackageName());
-        // getIdentifier returns 0 when no array of that name exists. The city adapter is then not
-        // replaced.
+        // getIdentifier returns 0 when no array of that name exists. The city spinner then gets an
+        // adapter over the emptied list, so it shows no city.
         if(arIdentifierId == 0)
         {
             System.out.println("no resource for " + strCityArrayName + " found.");
