@@ -171,12 +171,12 @@ final class LoginViewBuilder {
 	 * This method creates an image view with given parameters
 	 * The image is loaded from the given resource path through the activity's class loader
 	 * Returns an ImageView
-	 * @param id
+	 * @param resourcePath
 	 * @param width
 	 * @param height
 	 * @return ImageView
 	 */
-	private static ImageView createImageView(String id, int width, int height) {
+	private static ImageView createImageView(String resourcePath, int width, int height) {
 
 		ImageView resultImageView = new ImageView(UiHelper.getActivity());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -185,7 +185,7 @@ final class LoginViewBuilder {
 
 		// A resource not found (null stream) or a stream that cannot be decoded (null bitmap)
 		// leaves the ImageView sized but empty.
-		InputStream inputStream = UiHelper.getActivity().getClassLoader().getResourceAsStream(id);
+		InputStream inputStream = UiHelper.getActivity().getClassLoader().getResourceAsStream(resourcePath);
 		if (inputStream != null) {
 			Bitmap picture = BitmapFactory.decodeStream(inputStream);
 			if (picture != null) {

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -19,8 +18,7 @@ final class LoginViewListener implements  View.OnClickListener, DialogInterface.
 	
 	@Override
 	public final void onClick(View v) {
-		Button button = (Button)v;
-		switch(button.getId()){
+		switch(v.getId()){
 		case 3 :
 			TallyAuthenticator.authenticate();	
     	    break;

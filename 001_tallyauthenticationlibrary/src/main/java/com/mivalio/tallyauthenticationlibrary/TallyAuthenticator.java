@@ -205,8 +205,8 @@ final class TallyAuthenticator {
 	}
 	
 	static void handleAuthResponse(String response){
-		String[] authActionAndErrorType = XmlResponseParser.parseSessionResponse(response);
-		if(authActionAndErrorType==null){
+		String[] sessionResponse = XmlResponseParser.parseSessionResponse(response);
+		if(sessionResponse==null){
 			UiHelper.dismissProgressDialog();
 			UiHelper.showToast("Try again. If problem persists, contact customer support.", false);
 			TallyLoginInterface.setSessionId(null);
@@ -214,10 +214,10 @@ final class TallyAuthenticator {
 			return;
 		}
 		
-		String authAction = authActionAndErrorType[0];
-		if (authAction.equals("1")){
+		String status = sessionResponse[0];
+		if (status.equals("1")){
 			//authentication successful, store tally.net id and hashed credentials
-			TallyLoginInterface.setSessionId(authActionAndErrorType[1]);
+			TallyLoginInterface.setSessionId(sessionResponse[1]);
 			String hashedCredentials = hashCredentials();
 			String userId = TallyLoginInterface.getTallyNetID();
 			Activity activity = UiHelper.getActivity();
@@ -238,14 +238,14 @@ final class TallyAuthenticator {
 		}else {
 			TallyLoginInterface.setSessionId(null);
 			UiHelper.dismissProgressDialog();
-			TallyLoginInterface.setErrorCode(Integer.parseInt(authActionAndErrorType[1]));
-			TallyLoginInterface.setErrorMessage(authActionAndErrorType[2]);
+			TallyLoginInterface.setErrorCode(Integer.parseInt(sessionResponse[1]));
+			TallyLoginInterface.setErrorMessage(sessionResponse[2]);
 			TallyLoginInterface.setLoginStatus(0);
-			switch(Integer.parseInt(authActionAndErrorType[1])){
+			switch(Integer.parseInt(sessionResponse[1])){
 				case 2013:
 				case 2206:
-				case 16103: UiHelper.showToast(authActionAndErrorType[2], true);
-							UiHelper.showToast(authActionAndErrorType[2], true);
+				case 16103: UiHelper.showToast(sessionResponse[2], true);
+							UiHelper.showToast(sessionResponse[2], true);
 							UiHelper.clearPasswordAndFocus();
 							break;
 				default: UiHelper.showToast("Try again. If problem persists, contact customer support.", false);
@@ -285,7 +285,7 @@ final class TallyAuthenticator {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress()) {
-	                    IP = inetAddress.getHostAddress().toString();
+	                    IP = inetAddress.getHostAddress();
 	                    return IP;
 	                }
 	            }

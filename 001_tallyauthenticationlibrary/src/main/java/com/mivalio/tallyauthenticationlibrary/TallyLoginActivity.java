@@ -25,7 +25,7 @@ public class TallyLoginActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		//forcing light theme
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			super.setTheme(android.R.style.Theme_Holo_Light);
 		else
 			super.setTheme(android.R.style.Theme);

@@ -27,30 +27,17 @@ final class UiHelper {
 	static ServerRequestTask currentTask = null;
 
 	// Encoded bytes
-	static final byte encodedBytesA[] = {85, 48, 57, 86, 85, 107, 78, 70};
-	static final byte encodedBytesB[] = {86, 69, 70, 77, 84, 70, 107, 116, 81, 85, 53, 69, 85, 107, 57, 74, 82, 67, 49, 77, 83, 85, 73, 61};
-	static final byte encodedBytesC[] = {86, 69, 70, 83, 82, 48, 86, 85};
-	static final byte encodedBytesD[] = {86, 69, 53, 84};
-	static final byte encodedBytesE[] = {81, 87, 78, 106, 90, 88, 66, 48, 76, 85, 86, 117, 89, 50, 57, 107, 97, 87, 53, 110};
-	static final byte encodedBytesF[] = {97, 87, 82, 108, 98, 110, 82, 112, 100, 72, 107, 61};
-	static final byte encodedBytesG[] = {81, 50, 57, 117, 100, 71, 86, 117, 100, 67, 49, 85, 101, 88, 66, 108};
-	static final byte encodedBytesH[] = {100, 71, 86, 52, 100, 67, 57, 52, 98, 87, 119, 55, 73, 71, 78, 111, 89, 88, 74, 122, 90, 88, 81, 57, 100, 88, 82, 109, 76, 84, 103, 61};
-	static final byte encodedBytesI[] = {83, 85, 81, 61};
-	static final byte encodedBytesJ[] = {86, 70, 66, 73, 81, 85, 53, 69, 85, 48, 104, 66, 83, 48, 85, 61};
-	static final byte encodedBytesK[] = {86, 70, 66, 66, 86, 86, 82, 73, 82, 85, 53, 85, 83, 85, 78, 66, 86, 69, 86, 86, 85, 48, 86, 83};
-
-	// The names the request headers are built from, in the order they are read
-	static final byte encodedHeaderName1[] = encodedBytesA;
-	static final byte encodedHeaderValue1[] = encodedBytesB;
-	static final byte encodedHeaderName2[] = encodedBytesC;
-	static final byte encodedHeaderValue2[] = encodedBytesD;
-	static final byte encodedHeaderName3[] = encodedBytesE;
-	static final byte encodedHeaderValue3[] = encodedBytesF;
-	static final byte encodedHeaderName4[] = encodedBytesG;
-	static final byte encodedHeaderValue4[] = encodedBytesH;
-	static final byte encodedActionHeaderName[] = encodedBytesI;
-	static final byte encodedAuthActionValue[] = encodedBytesJ;
-	static final byte encodedSignInActionValue[] = encodedBytesK;
+	static final byte encodedHeaderName1[] = {85, 48, 57, 86, 85, 107, 78, 70};
+	static final byte encodedHeaderValue1[] = {86, 69, 70, 77, 84, 70, 107, 116, 81, 85, 53, 69, 85, 107, 57, 74, 82, 67, 49, 77, 83, 85, 73, 61};
+	static final byte encodedHeaderName2[] = {86, 69, 70, 83, 82, 48, 86, 85};
+	static final byte encodedHeaderValue2[] = {86, 69, 53, 84};
+	static final byte encodedHeaderName3[] = {81, 87, 78, 106, 90, 88, 66, 48, 76, 85, 86, 117, 89, 50, 57, 107, 97, 87, 53, 110};
+	static final byte encodedHeaderValue3[] = {97, 87, 82, 108, 98, 110, 82, 112, 100, 72, 107, 61};
+	static final byte encodedHeaderName4[] = {81, 50, 57, 117, 100, 71, 86, 117, 100, 67, 49, 85, 101, 88, 66, 108};
+	static final byte encodedHeaderValue4[] = {100, 71, 86, 52, 100, 67, 57, 52, 98, 87, 119, 55, 73, 71, 78, 111, 89, 88, 74, 122, 90, 88, 81, 57, 100, 88, 82, 109, 76, 84, 103, 61};
+	static final byte encodedActionHeaderName[] = {83, 85, 81, 61};
+	static final byte encodedAuthActionValue[] = {86, 70, 66, 73, 81, 85, 53, 69, 85, 48, 104, 66, 83, 48, 85, 61};
+	static final byte encodedSignInActionValue[] = {86, 70, 66, 66, 86, 86, 82, 73, 82, 85, 53, 85, 83, 85, 78, 66, 86, 69, 86, 86, 85, 48, 86, 83};
 
 	/*
 	 * This method sets the instance of the activity available with the library
