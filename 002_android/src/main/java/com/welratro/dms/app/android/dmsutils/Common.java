@@ -256,7 +256,7 @@ public class Common {
 	public static void showProgressDialog(final Activity selActivity, String strTitleMsg, final String strTextMsg) {
 
 		progressDlg = new ProgressDialog(selActivity);
-		progressDlg.setMax(40);
+		progressDlg.setMax(DmsAppConstants.DMS_DATA_LOADING_SECOND);
 		progressDlg.setTitle(strTitleMsg);
 		progressDlg.setMessage("Please Wait....");
 		progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

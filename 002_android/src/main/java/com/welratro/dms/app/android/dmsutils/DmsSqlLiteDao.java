@@ -413,7 +413,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		if (bLimitFlag) {
 			// This caps the result at 50 rows. With no ORDER BY, SQLite decides which 50 rows are
 			// returned.
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, arColValues);
 		return strResult;
@@ -466,7 +466,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 			strQuery += strFetchDbFields+" FROM "+strTableName+" WHERE "+strCondColsData;
 		}
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, arColValues, stFetchFields);
 		return strResult;
@@ -529,7 +529,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		}
 		strQuery += strFetchDbFields+" FROM "+strTableName+" WHERE "+strCondColsData;
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, mergeQueryArgs(arColValues, lstRegexValues));
 		return strResult;
@@ -612,7 +612,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		}
 		strQuery += strFetchDbFields+" FROM "+strTableName+" WHERE "+strCondColsData;
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 
 		System.out.println("QuerySearch : "+strQuery);
@@ -690,7 +690,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		}
 		strQuery += strFetchDbFields+" FROM "+strTableName+" WHERE "+strCondColsData;	
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, mergeQueryArgs(arColValues, lstRegexValues), stFetchFields);
 		return strResult;
@@ -753,7 +753,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		}
 		strQuery += strFetchDbFields+" FROM "+strTableName+" WHERE "+strCondColsData;	
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, mergeQueryArgs(arColValues, lstRegexValues), stFetchFields);
 		return strResult;
@@ -803,7 +803,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		strQuery +=" group by "+strUniqueDbFields;
 		
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, arColValues);
 		return strResult;
@@ -853,7 +853,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
 		strQuery +=" group by "+strUniqueDbFields;
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, arColValues, stFetchFields);
 		return strResult;
@@ -916,7 +916,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		strQuery +=" group by "+strUniqueDbFields;
 		
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, mergeQueryArgs(arColValues, lstRegexValues));
 		return strResult;
@@ -987,7 +987,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
 		strQuery +=" group by "+strUniqueDbFields;
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, mergeQueryArgs(arColValues, lstRegexValues), stFetchFields);
 		return strResult;
@@ -1052,7 +1052,7 @@ public class DmsSqlLiteDao extends SQLiteOpenHelper {
 		strUniqueDbFields = strUniqueDbFields.substring(0, strUniqueDbFields.length()-1);
 		strQuery +=" group by "+strUniqueDbFields;
 		if (bLimitFlag) {
-			strQuery +=" limit 50";
+			strQuery +=" limit " + DmsDbConstants.DATA_ROW_FETCH_LIMIT;
 		}
 		strResult = processFetchSqlQuery(strQuery, mergeQueryArgs(arColValues, lstRegexValues), stFetchFields);
 		return strResult;

@@ -51,8 +51,8 @@ public class ActivationScreen extends AppCompatActivity {
 
         // The prospect flow reads credentials from login_preference, and every other flow reads
         // them from RetailerApp_preference.
-        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("RetailerApp_preference", 0);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("login_preference", 0);
+        SharedPreferences appPrefs = getApplicationContext().getSharedPreferences("RetailerApp_preference", MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("login_preference", MODE_PRIVATE);
 
 
         edtemail=(EditText)findViewById(R.id.ed_actemailid);

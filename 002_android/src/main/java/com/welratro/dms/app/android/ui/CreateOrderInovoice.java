@@ -135,7 +135,7 @@ public class CreateOrderInovoice extends AppCompatActivity {
         Common.showDataFetchingDialog(this);
 
         // Get User Details from Shared Preferences
-        SharedPreferences pref = getSharedPreferences("login_preference", 0);
+        SharedPreferences pref = getSharedPreferences("login_preference", MODE_PRIVATE);
 
         dbMgr = new DmsSqlLiteManager(this);
 

@@ -1,5 +1,6 @@
 package com.welratro.dms.app.android.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class Create_Customer_Info extends android.support.v4.app.Fragment {
         View rootView = inflater.inflate(R.layout.create_customer_info, container, false);
 
         // Mode 0 is private to the app. Each value is null when it has not been stored.
-        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("login_preference", 0);
+        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("login_preference", Context.MODE_PRIVATE);
         m_loginId=sharedPrefs.getString("userid", null);
         m_loginToken=sharedPrefs.getString("logintoken", null);
         m_userEntityId=sharedPrefs.getString("orgid", null);

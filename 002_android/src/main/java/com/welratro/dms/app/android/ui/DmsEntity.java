@@ -26,6 +26,7 @@ import com.welratro.dms.app.android.R;
 import com.welratro.dms.app.android.adapters.DmsEntityAdapter;
 import com.welratro.dms.app.android.dmsutils.Common;
 import com.welratro.dms.app.android.dmsutils.DmsAsyncHttpClient;
+import com.welratro.dms.app.android.dmsutils.DmsDbConstants;
 import com.welratro.dms.app.android.dmsutils.DmsJsonHandler;
 import com.welratro.dms.app.android.dmsutils.DmsSqlLiteManager;
 import com.welratro.dms.app.android.dmsutils.DmsTextWatcher;
@@ -257,7 +258,7 @@ public class DmsEntity extends AppCompatActivity implements  NavigationView.OnNa
                                 for (int i = 0; i < iLen; i++) {
                                     // The display cap is 50 rows, counted in response order before
                                     // sorting.
-                                    if (iCount >= 50) {
+                                    if (iCount >= DmsDbConstants.DATA_ROW_FETCH_LIMIT) {
                                         break;
                                     }
                                     JSONObject custDataObj = arCustDataObj.getJSONObject(i);

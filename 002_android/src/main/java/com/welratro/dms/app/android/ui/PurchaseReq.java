@@ -95,7 +95,7 @@ public class PurchaseReq  extends Fragment {
 		DmsGlobal.strOnholdCheck = "false";
 		
 		// get login, tenant & entity details from shared preferences
-		SharedPreferences prefs = getContext().getSharedPreferences("login_preference",0);
+		SharedPreferences prefs = getContext().getSharedPreferences("login_preference",Context.MODE_PRIVATE);
 		strUserLoginId = prefs.getString("userid", null);
 		strUserLoginToken = prefs.getString("logintoken", null);
 		strUserEntityId = prefs.getString("orgid", null);

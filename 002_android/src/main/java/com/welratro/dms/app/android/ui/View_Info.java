@@ -1,5 +1,6 @@
 package com.welratro.dms.app.android.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -359,7 +360,7 @@ public class View_Info extends Fragment {
      */
     private void processUpdateEntityInfo() {
         // Credentials from the login preferences go with both requests.
-        SharedPreferences prefs = getContext().getSharedPreferences("login_preference", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("login_preference", Context.MODE_PRIVATE);
         String strUserId = prefs.getString("userid", null);
         String strLoginToken = prefs.getString("logintoken", null);
         final Map<String, String> paramsMap = new HashMap<String, String>();
