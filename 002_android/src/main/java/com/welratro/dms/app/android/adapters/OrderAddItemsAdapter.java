@@ -153,7 +153,6 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
              holder.qty.addTextChangedListener(new DmsTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String strCondIitemKey = holder.item_key.getText().toString();
                     String strQty = s.toString();
                     int iQty = Common.getIntegerValue(strQty);
                     String strDiscount = holder.discount.getText().toString();

@@ -113,7 +113,7 @@ public class ViewOrderLineItemAdapter extends BaseAdapter {
 			List<String> hsnNumb = new ArrayList<String>();
 			while( keys.hasNext() )
 			{
-				String key = (String)keys.next();
+				String key = keys.next();
 				JSONObject taxRowItemObjVal =  taxRowItemObj.getJSONObject(key);
 				arHsnlist.add(taxRowItemObjVal);
 				hsnNumb.add(taxRowItemObjVal.getString("taxname"));

@@ -254,8 +254,7 @@ public class ViewProspectCustomersAdapter extends BaseAdapter implements Filtera
 					// rows back.
 					JSONObject distObj = originalData.getJSONObject(i);
 					String name = distObj.getString("outletname");
-					String filterableString = name;
-					if (filterableString.toLowerCase().contains(filterString)) {
+					if (name.toLowerCase().contains(filterString)) {
 						nlist.put(distObj);
 					}
 				}

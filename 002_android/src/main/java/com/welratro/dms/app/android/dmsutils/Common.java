@@ -290,10 +290,8 @@ public class Common {
 		});
 	}
 
-	public static void fetchLoginEntityMasterData(final Activity selActivity, RequestParams reqParams, final String strTempTenantId,
-			final String strTempEntityId, final DmsSqlLiteManager dbMgr, final boolean bForceRefresh, final ProgressDialog progressDlg) {
-		final String strEntityId = strTempEntityId;
-		final String strTenantId = strTempTenantId;
+	public static void fetchLoginEntityMasterData(final Activity selActivity, RequestParams reqParams, final String strTenantId,
+			final String strEntityId, final DmsSqlLiteManager dbMgr, final boolean bForceRefresh, final ProgressDialog progressDlg) {
 		final String strServiceName = "FetchLoginEntityMasterData";
 		
 		DmsAsyncHttpClient.processDmsJsonPostRequest(strServiceName, reqParams, new DmsJsonHandler(selActivity) {
@@ -892,11 +890,9 @@ public class Common {
 
 	public static String getLicenceValodationResp(String strlicencekey, String strmobilenum, String srImeino, String strDevicetype) throws Exception {
 
-		String deviceType = strDevicetype;
-
 		// Values are quoted and escaped so they cannot alter the JSON structure
 		String sPostdata = "{\"lk\":" + JSONObject.quote(strlicencekey) + ",\"mdn\":" + JSONObject.quote(strmobilenum) + ",\"uid\":"
-				+ JSONObject.quote(srImeino) + ",\"dt\":" + JSONObject.quote(deviceType) + "}";
+				+ JSONObject.quote(srImeino) + ",\"dt\":" + JSONObject.quote(strDevicetype) + "}";
 		org.apache.http.client.HttpClient client = new DefaultHttpClient();
 		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost("http://licence.dms-server.example/junot/vl");
 		client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 900000);

@@ -35,7 +35,7 @@ public abstract class DmsSearchableDialog extends Dialog
 	TextView txtSearchTitle;
 	TextView txtAddCustomer;
 	Button btn_ClearText;
-	android.widget.EditText searchTextData;
+	EditText searchTextData;
 	ListView searchDataList;
 	DmsSqlLiteManager dbMgr;
 	Map<String, String> dbParameters;

@@ -460,7 +460,7 @@ public class CreateOrderInovoice extends AppCompatActivity {
 
                     while (keys.hasNext()) {
 
-                        key1 = (String) keys.next();
+                        key1 = keys.next();
                         JSONObject taxRowItemObjVal = taxRowItemObj.getJSONObject(key1);
                         hsnNumb.add(taxRowItemObjVal.getString("taxpercent"));
                     }
@@ -469,7 +469,6 @@ public class CreateOrderInovoice extends AppCompatActivity {
                     String strquantity ;
                     if (tempDataObj.has("actqtyamount")) {
 
-                        String stramoutd = tempDataObj.getString("actqtyamount");
                         int in_bilqtyval;
 
                         if (tempDataObj.has("actbillqty")) {
@@ -557,8 +556,7 @@ public class CreateOrderInovoice extends AppCompatActivity {
                     }
 
                     System.out.println(sum + "");
-                    String strKeyDatav = tempDataObj.toString();
-                    lstRowItems.add(strKeyDatav);
+                    lstRowItems.add(tempDataObj.toString());
 
                 }
 

@@ -270,7 +270,6 @@ public class Create_Customer extends AppCompatActivity implements NavigationView
      * this method returns.
      */
     private void checkCustomerNameAvailability(final JSONObject customerInfoDataObj) throws JSONException {
-        final  JSONObject customerInfoObj = customerInfoDataObj;
         String strCustomerName = customerInfoDataObj.getString("customername");
         String strCustomerZoneId = customerInfoDataObj.getString("customerzoneid");
         final String strOrgStockFlag = customerInfoDataObj.getString("customerstockflag");
@@ -293,14 +292,14 @@ public class Create_Customer extends AppCompatActivity implements NavigationView
                 // customers go straight to createCustomer.
                 if(strOrgStockFlag.equals("true")){
                     try {
-                        String strLoginId = customerInfoObj.getString("defaultloginid");
-                        checkUserAvailability(strLoginId,customerInfoObj);
+                        String strLoginId = customerInfoDataObj.getString("defaultloginid");
+                        checkUserAvailability(strLoginId,customerInfoDataObj);
                     } catch (JSONException ex){
                         Common.showToastMsg(Create_Customer.this, ex.getMessage());
                     }
                 }
                 else{
-                    createCustomer(customerInfoObj);
+                    createCustomer(customerInfoDataObj);
                 }
             }
         });

@@ -461,7 +461,7 @@ public class Create_Customer_Address extends Fragment {
 
 			}
 			// The address must match the platform's standard email pattern.
-			if (!android.util.Patterns.EMAIL_ADDRESS.matcher(strEmailId).matches()) {
+			if (!Patterns.EMAIL_ADDRESS.matcher(strEmailId).matches()) {
 				strBldr.append(i+". Please provide the valid email id. ");
 				i++;
 				bErrorFlag = true;

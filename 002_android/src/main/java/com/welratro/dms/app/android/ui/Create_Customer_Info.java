@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Create_Customer_Info extends android.support.v4.app.Fragment {
+public class Create_Customer_Info extends Fragment {
     String m_loginId;
     String m_userEntityId;
     String m_loginToken;
@@ -73,7 +73,7 @@ public class Create_Customer_Info extends android.support.v4.app.Fragment {
 
         dbMgr=new DmsSqlLiteManager(getActivity());
 
-        android.content.Intent eitityIntent=getActivity().getIntent();
+        Intent eitityIntent=getActivity().getIntent();
         m_parentEntityId=eitityIntent.getStringExtra("parentEntityId");
         m_parentEntityName=eitityIntent.getStringExtra("parentEntityName");
          m_parentEntityType=eitityIntent.getStringExtra("parentEntityType");
@@ -188,7 +188,7 @@ public class Create_Customer_Info extends android.support.v4.app.Fragment {
      */
     public void    fetchAvailableZones() {
 
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("userid", m_loginId);
         params.put("logintoken", m_loginToken);
         params.put("entityid", m_parentEntityId);

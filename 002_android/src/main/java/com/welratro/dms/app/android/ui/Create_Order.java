@@ -450,7 +450,7 @@ public class Create_Order extends AppCompatActivity
         // Rows marked OnHold after a rejected submit offer only Delete; other rows offer Update or
         // Delete. A row lacking txnstatus throws, and the previous bStatus is returned.
         create_order_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(android.widget.AdapterView<?> arg0, View arg1, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 try {
                     arg1.setSelected(true);
                     String strLstInv = create_order_list.getItemAtPosition(position).toString();
@@ -661,7 +661,6 @@ public class Create_Order extends AppCompatActivity
                     }
                     redrawOrderStockItems();
                 } catch (JSONException ex) {
-                    String errorr = ex.getMessage();
                 }
             }
         };
@@ -1858,9 +1857,7 @@ public class Create_Order extends AppCompatActivity
      * otherwise.
      */
     public void selectStockItemDatanew(String strlineitemdata ) {
-        String strOrderNumdata =strlineitemdata ;
-
-        System.out.println("" + strOrderNumdata);
+        System.out.println("" + strlineitemdata);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();

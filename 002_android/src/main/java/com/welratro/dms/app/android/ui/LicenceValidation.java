@@ -131,7 +131,7 @@ public class LicenceValidation extends AppCompatActivity {
                         edtlicencekey.setError("Please Enter Licencekey");
                     } else if (stremailid == null || stremailid.isEmpty()) {
                         edtemail.setError("Please Enter Email Id");
-                    } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(stremailid).matches()) {
+                    } else if (!Patterns.EMAIL_ADDRESS.matcher(stremailid).matches()) {
                         edtemail.setError("Please Provide Valid Email Id");
                     } else if (strmobilenum == null || strmobilenum.isEmpty()) {
                         edtmobilenum.setError("Please Enter Phone number");

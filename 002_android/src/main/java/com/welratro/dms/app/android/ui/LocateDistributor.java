@@ -175,7 +175,7 @@ public class LocateDistributor extends AppCompatActivity
 
                     // distanceTo returns metres, so dividing by 1000 gives kilometres: 7350 m
                     // becomes 7.35.
-                    float distanceKms = (float) locCurrent.distanceTo(locDestination) / 1000;
+                    float distanceKms = locCurrent.distanceTo(locDestination) / 1000;
                     System.out.println("Location : " + address + "\n dist : " + distanceKms);
 
                     if (distanceKms <= 5.0) {

@@ -178,10 +178,9 @@ public class MyUniverse extends AppCompatActivity implements NavigationView.OnNa
                 @Override
                 public void onDmsSuccess(String strRespData) {
                     System.out.println("Success - strRespData " + strRespData);
-                    String strSelectedEntityJson = strRespData;
                     Intent entityIntent = new Intent(MyUniverse.this, Edit_Update_Customer.class);
                     entityIntent.putExtra("selectedEntityId", strSelEntityId);
-                    entityIntent.putExtra("selectedEntityData", strSelectedEntityJson);
+                    entityIntent.putExtra("selectedEntityData", strRespData);
                     startActivity(entityIntent);
                 }
             });

@@ -306,7 +306,7 @@ public class PurchaseReq  extends Fragment {
 					Iterator<String> keys = taxRowItemObj.keys();
 					List<String> hsnNumb = new ArrayList<String>();
 					while (keys.hasNext()) {
-						String key1 = (String) keys.next();
+						String key1 = keys.next();
 						JSONObject taxRowItemObjVal = taxRowItemObj.getJSONObject(key1);
 						hsnNumb.add(taxRowItemObjVal.getString("taxpercent"));
 					}

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Launch screen. It checks connectivity, starts location and device-identifier collection, and
  * after a fixed delay opens Login if a tenant name is stored, otherwise TenentActivity.
  */
-public class Splashscreen extends AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class Splashscreen extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private static int SPLASH_TIME_OUT;
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;

@@ -54,10 +54,7 @@ public class ViewProducts extends AppCompatActivity{
         searchTextData = (EditText) findViewById(R.id.widget27);
         btn_ClearText = (Button) findViewById(R.id.clearText);
         listView = (ListView) findViewById(R.id.product_list);
-        String strAppUserId = strUserLoginId;
-        String strAppIdToken = strUserLoginToken;
-        String strTenantId = strUserTenantId;
-        checkAppActivation(strAppUserId, strAppIdToken, strTenantId);
+        checkAppActivation(strUserLoginId, strUserLoginToken, strUserTenantId);
         dbMgr = new DmsSqlLiteManager(ViewProducts.this);
 
         btn_ClearText.setOnClickListener(new View.OnClickListener() {

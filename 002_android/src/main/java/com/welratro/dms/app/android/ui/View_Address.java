@@ -606,7 +606,7 @@ public class View_Address extends Fragment {
 
             // get the customer array
             JSONArray customerArrayObj = SelectedEntityObj.getJSONArray("customerDetails");
-            JSONObject customerObj = (JSONObject) customerArrayObj.getJSONObject(0);
+            JSONObject customerObj = customerArrayObj.getJSONObject(0);
             strCustomerType = customerObj.getString("type");
             strCustomerName = customerObj.getString("name");
 
@@ -622,7 +622,7 @@ public class View_Address extends Fragment {
                 AddressArrayObj.put(customerAddressObj);
             }
             else{
-                customerAddressObj = (JSONObject) AddressArrayObj.getJSONObject(0);
+                customerAddressObj = AddressArrayObj.getJSONObject(0);
             }
 
             customerAddressObj.put("address1", address1.getText().toString());
@@ -754,7 +754,7 @@ public class View_Address extends Fragment {
 
             // get the customerAddress array
             JSONArray customerAddressArrayObj = SelectedEntityObj.getJSONArray("customerAddress");
-            JSONObject custAddressObj = (JSONObject) customerAddressArrayObj.getJSONObject(0);
+            JSONObject custAddressObj = customerAddressArrayObj.getJSONObject(0);
 
             String address1_val= custAddressObj.getString("address1");
             address1.setText(address1_val);

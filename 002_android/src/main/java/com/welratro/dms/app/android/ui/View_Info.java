@@ -395,7 +395,7 @@ public class View_Info extends Fragment {
                     // Surrounding spaces are dropped before the email check and before sending.
                     strDefaultLoginId = strDefaultLoginId.trim();
 
-                    if(!android.util.Patterns.EMAIL_ADDRESS.matcher(strDefaultLoginId).matches()) {
+                    if(!Patterns.EMAIL_ADDRESS.matcher(strDefaultLoginId).matches()) {
                         strErrorMsg = "Please provide the valid login email id.";
                         Common.showToastMsg(getActivity(), strErrorMsg);
                         return ;
