@@ -803,30 +803,30 @@ public class Common {
 					System.out.println("CheckDmsstrRespData1 " + strRespData);
 					try {
 
-						JSONObject activatiobObj = new JSONObject(strRespData);
+						JSONObject activationObj = new JSONObject(strRespData);
 
-						String strImeiNoServer = activatiobObj.getString("imeino");
-						String strTenantId = activatiobObj.getString("tenantid");
+						String strImeiNoServer = activationObj.getString("imeino");
+						String strTenantId = activationObj.getString("tenantid");
 						String strLicenceval = "", strOutletval = "", strDeviceType = "", strAppLoginId = "", strAppLoginPwd = "", strMobilenum = "", strEmailId = "";
-						if (activatiobObj.has("licensekey")) {
-							strLicenceval = activatiobObj.getString("licensekey");
+						if (activationObj.has("licensekey")) {
+							strLicenceval = activationObj.getString("licensekey");
 						}
 
-						if (activatiobObj.has("mobileno")) {
-							strMobilenum = activatiobObj.getString("mobileno");
+						if (activationObj.has("mobileno")) {
+							strMobilenum = activationObj.getString("mobileno");
 						}
-						if (activatiobObj.has("emailid")) {
-							strEmailId = activatiobObj.getString("emailid");
+						if (activationObj.has("emailid")) {
+							strEmailId = activationObj.getString("emailid");
 						}
-						if (activatiobObj.has("outletname")) {
-							strOutletval = activatiobObj.getString("outletname");
+						if (activationObj.has("outletname")) {
+							strOutletval = activationObj.getString("outletname");
 						}
-						if (activatiobObj.has("apploginid")) {
-							strAppLoginId = activatiobObj.getString("apploginid");
-							strAppLoginPwd = activatiobObj.getString("apploginpwd");
+						if (activationObj.has("apploginid")) {
+							strAppLoginId = activationObj.getString("apploginid");
+							strAppLoginPwd = activationObj.getString("apploginpwd");
 						}
 						if (strOutletval != null && !strOutletval.isEmpty()) {
-							strDeviceType = activatiobObj.getString("type");
+							strDeviceType = activationObj.getString("type");
 						}
 						if (strLicenceval != null && !strLicenceval.isEmpty()) {
 							String clientKeyResponse = "";
@@ -888,7 +888,7 @@ public class Common {
 		}
 	}
 
-	public static String getLicenceValodationResp(String strlicencekey, String strmobilenum, String srImeino, String strDevicetype) throws Exception {
+	public static String getLicenceValidationResp(String strlicencekey, String strmobilenum, String srImeino, String strDevicetype) throws Exception {
 
 		// Values are quoted and escaped so they cannot alter the JSON structure
 		String sPostdata = "{\"lk\":" + JSONObject.quote(strlicencekey) + ",\"mdn\":" + JSONObject.quote(strmobilenum) + ",\"uid\":"

@@ -339,7 +339,7 @@ public abstract class DmsSearchableDialog extends Dialog
 					// Ids are taken from the "$oid" field of the "_id" object, and a row without
 					// it aborts the whole load.
 					JSONObject idRowItemObj = tempObj.getJSONObject("_id");
-					String strOderId = idRowItemObj.getString("$oid");
+					String strOrderId = idRowItemObj.getString("$oid");
 					
 					String strorderdate = tempObj.getString("orderdate");
 					strorderdate=Common.getDateStringFromMilliSec(strorderdate, "dd-MMM-yyyy");
@@ -347,7 +347,7 @@ public abstract class DmsSearchableDialog extends Dialog
 					String strorderNum = tempObj.getString("dmsorderno");
 					// The label is the order number, an underscore, then the date formatted as
 					// dd-MMM-yyyy. Order number 101 gives "101_" followed by that date.
-					namesDataMap.put(strOderId, strorderNum+"_"+strorderdate);
+					namesDataMap.put(strOrderId, strorderNum+"_"+strorderdate);
 				}
 			} else if (strTableName.equals("salesInvoiceNum")) {
 				for (int i = 0; i < arSearchItems.length(); i++) {
@@ -367,13 +367,13 @@ public abstract class DmsSearchableDialog extends Dialog
 					JSONObject tempObj = arSearchItems.getJSONObject(i);
 					
 					JSONObject idRowItemObj = tempObj.getJSONObject("_id");
-					String strOderId = idRowItemObj.getString("$oid");
+					String strOrderId = idRowItemObj.getString("$oid");
 					
 					String strorderdate = tempObj.getString("orderdate");
 					strorderdate=Common.getDateStringFromMilliSec(strorderdate, "dd-MMM-yyyy");
 					
 					String strorderNum = tempObj.getString("dmsorderno");
-					namesDataMap.put(strOderId, strorderNum+"_"+strorderdate);
+					namesDataMap.put(strOrderId, strorderNum+"_"+strorderdate);
 				}
 			} else if (strTableName.equals("salesIntransitNum")) {
 				for (int i = 0; i < arSearchItems.length(); i++) {

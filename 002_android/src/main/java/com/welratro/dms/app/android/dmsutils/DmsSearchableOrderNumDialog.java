@@ -257,12 +257,12 @@ public abstract class DmsSearchableOrderNumDialog extends Dialog {
                     for (int i = 0; i < arSearchItems.length(); i++) {
                         JSONObject tempObj = arSearchItems.getJSONObject(i);
                         // The map is keyed by "_id.$oid", so duplicate ids keep only the last row.
-                        String strOderId = tempObj.getJSONObject("_id").getString("$oid");
+                        String strOrderId = tempObj.getJSONObject("_id").getString("$oid");
                         String strorderdate = Common.getDateStringFromMilliSec(tempObj.getString("orderdate"), "dd-MMM-yyyy");
                         String strorderNum = tempObj.getString("dmsorderno");
                         // Display text is number, underscore, date, e.g. "SO12" becomes "SO12_"
                         // followed by the dd-MMM-yyyy date.
-                        namesDataMap.put(strOderId, strorderNum + "_" + strorderdate);
+                        namesDataMap.put(strOrderId, strorderNum + "_" + strorderdate);
                     }
                 }
                 else if (strTableName.equals("salesInvoiceNum")) {
@@ -279,10 +279,10 @@ public abstract class DmsSearchableOrderNumDialog extends Dialog {
                     // orders.
                     for (int i = 0; i < arSearchItems.length(); i++) {
                         JSONObject tempObj = arSearchItems.getJSONObject(i);
-                        String strOderId = tempObj.getJSONObject("_id").getString("$oid");
+                        String strOrderId = tempObj.getJSONObject("_id").getString("$oid");
                         String strorderdate = Common.getDateStringFromMilliSec(tempObj.getString("orderdate"), "dd-MMM-yyyy");
                         String strorderNum = tempObj.getString("dmsorderno");
-                        namesDataMap.put(strOderId, strorderNum + "_" + strorderdate);
+                        namesDataMap.put(strOrderId, strorderNum + "_" + strorderdate);
                     }
                 }
                 else if (strTableName.equals("salesIntransitNum")) {

@@ -170,10 +170,10 @@ public abstract class OrderAddItemsDialog extends Dialog{
 		Map<String,String> stockItemsDataMapObj = new HashMap<String,String>();
 		Map<String,String> selItemsDataMapObj = new HashMap<String,String>();
 
-		int ittemCount = 0;
+		int itemCount = 0;
 		try {
-			ittemCount = arSelItems.length();
-			for (int i = 0; i < ittemCount; i++) {
+			itemCount = arSelItems.length();
+			for (int i = 0; i < itemCount; i++) {
 				JSONObject tempItemObj = arSelItems.getJSONObject(i);
 				String strItemRowKey = tempItemObj.getString("itemmasterrowkey");
 

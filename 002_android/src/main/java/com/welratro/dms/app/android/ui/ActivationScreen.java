@@ -83,11 +83,11 @@ public class ActivationScreen extends AppCompatActivity {
                 for (int i = 0; i < arCustTypes.length(); i++) {
 
                     JSONObject tempObj = arCustTypes.getJSONObject(i);
-                    String strCustomerpeTyname = tempObj.getString("entityTypeName");
-                    String strCustomerpeTy = tempObj.getString("entityType");
+                    String strCustomerTypeName = tempObj.getString("entityTypeName");
+                    String strCustomerType = tempObj.getString("entityType");
                     // Only display names go into the spinner, and the chosen name is what gets
                     // sent as CustomerTypeName.
-                    m_lstCustTypes.add(strCustomerpeTyname);
+                    m_lstCustTypes.add(strCustomerTypeName);
 
                 }
             } catch (JSONException e) {

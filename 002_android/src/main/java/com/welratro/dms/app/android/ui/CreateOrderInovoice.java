@@ -120,11 +120,11 @@ public class CreateOrderInovoice extends AppCompatActivity {
         // would make a later successful submit refresh master data instead of going back.
         DmsGlobal.strOnholdCheck = "false";
 
-        final Intent entityIntentr = getIntent();
+        final Intent entityIntent = getIntent();
         // The extra must be a JSON order holding customername, customerid, customertype, _id.$oid
         // and lineItem. If parsing fails, the error is only printed and the list stays empty.
-        strcreateOrderinvoiceData = entityIntentr.getStringExtra("createOrderinvoiceData");
-        strCallingIntent = entityIntentr.getStringExtra("callingIntent");
+        strcreateOrderinvoiceData = entityIntent.getStringExtra("createOrderinvoiceData");
+        strCallingIntent = entityIntent.getStringExtra("callingIntent");
 
         // This relaxes every StrictMode check on the main thread. Common.sendJsonRequestData is
         // called synchronously from the submit click and returns its result directly.

@@ -50,7 +50,7 @@ public class Create_Customer extends AppCompatActivity implements NavigationView
     String m_CustomerTypeName, m_CustomerType, strCustomerFlag;
     String strPCustName, strPCustmob, strPCustEmail, strCustImeiNum;
 
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     Button btnCreateCustomer;
     String strUsername;
     private Toolbar toolbar;
@@ -63,13 +63,13 @@ public class Create_Customer extends AppCompatActivity implements NavigationView
 
     /**
      * Created during construction on the main thread, so each message posted here advances
-     * progressDoalog by one step on the UI thread.
+     * progressDialog by one step on the UI thread.
      */
     Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            progressDoalog.incrementProgressBy(1);
+            progressDialog.incrementProgressBy(1);
         }
     };
 
@@ -94,7 +94,7 @@ public class Create_Customer extends AppCompatActivity implements NavigationView
         m_loginToken = prefs.getString("logintoken",null);
         m_userEntityId = prefs.getString("orgid",null);
         m_TenantId = prefs.getString("tenantid",null);
-        progressDoalog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         String strlastloginid = prefs.getString("lastloginid",null);
 

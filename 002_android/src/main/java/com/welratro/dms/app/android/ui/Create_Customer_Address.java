@@ -49,15 +49,15 @@ public class Create_Customer_Address extends Fragment {
 		strUserLoginToken = prefs.getString("logintoken", null);
 		strUserTenantId = prefs.getString("tenantid", null);
 
-		Intent eitityIntent = getActivity().getIntent();
-		strCustomerFlag = eitityIntent.getStringExtra("Customerflag");
+		Intent entityIntent = getActivity().getIntent();
+		strCustomerFlag = entityIntent.getStringExtra("Customerflag");
 
 		// A prospect customer carries its email and mobile number over from the intent, and these
 		// prefill the fields below.
 		if(strCustomerFlag.equals("ProspectCustomer")){
-			strPCustName = eitityIntent.getStringExtra("selCustName");
-			strPCustmob = eitityIntent.getStringExtra("selCustMobNum");
-			strPCustEmail = eitityIntent.getStringExtra("selCustEmail");
+			strPCustName = entityIntent.getStringExtra("selCustName");
+			strPCustmob = entityIntent.getStringExtra("selCustMobNum");
+			strPCustEmail = entityIntent.getStringExtra("selCustEmail");
 		}
 
 		gst_txt = (TextView)rootView.findViewById(R.id.create_gst_txt);

@@ -73,22 +73,22 @@ public class Create_Customer_Info extends Fragment {
 
         dbMgr=new DmsSqlLiteManager(getActivity());
 
-        Intent eitityIntent=getActivity().getIntent();
-        m_parentEntityId=eitityIntent.getStringExtra("parentEntityId");
-        m_parentEntityName=eitityIntent.getStringExtra("parentEntityName");
-         m_parentEntityType=eitityIntent.getStringExtra("parentEntityType");
-        m_parentEntityTypeName=eitityIntent.getStringExtra("parentEntityTypeName");
-         m_parentEntityZoneName=eitityIntent.getStringExtra("parentEntityZoneName");
-         m_CustomerTypeName=eitityIntent.getStringExtra("selCustomerTypeName");
-         m_CustomerType=eitityIntent.getStringExtra("selCustomerType");
-         strCustomerFlag=eitityIntent.getStringExtra("Customerflag");
+        Intent entityIntent=getActivity().getIntent();
+        m_parentEntityId=entityIntent.getStringExtra("parentEntityId");
+        m_parentEntityName=entityIntent.getStringExtra("parentEntityName");
+         m_parentEntityType=entityIntent.getStringExtra("parentEntityType");
+        m_parentEntityTypeName=entityIntent.getStringExtra("parentEntityTypeName");
+         m_parentEntityZoneName=entityIntent.getStringExtra("parentEntityZoneName");
+         m_CustomerTypeName=entityIntent.getStringExtra("selCustomerTypeName");
+         m_CustomerType=entityIntent.getStringExtra("selCustomerType");
+         strCustomerFlag=entityIntent.getStringExtra("Customerflag");
         // The Customerflag extra must be present, since equals is called on it. The three prospect
         // fields are read only for "ProspectCustomer" and otherwise stay null.
         if(strCustomerFlag.equals("ProspectCustomer"))
         {
-             strPCustName=eitityIntent.getStringExtra("selCustName");
-             strPCustmob=eitityIntent.getStringExtra("selCustMobNum");
-             strPCustEmail=eitityIntent.getStringExtra("selCustEmail");
+             strPCustName=entityIntent.getStringExtra("selCustName");
+             strPCustmob=entityIntent.getStringExtra("selCustMobNum");
+             strPCustEmail=entityIntent.getStringExtra("selCustEmail");
         }
 
 

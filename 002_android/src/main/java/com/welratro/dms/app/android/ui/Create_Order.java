@@ -1609,8 +1609,8 @@ public class Create_Order extends AppCompatActivity
                 }
             }
 
-            String strDmsOrderDetailse = tempObjResp.getString("comments");
-            System.out.println("strFailedVisitOrder :" + strDmsOrderDetailse);
+            String strDmsOrderDetails = tempObjResp.getString("comments");
+            System.out.println("strFailedVisitOrder :" + strDmsOrderDetails);
 
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -1620,7 +1620,7 @@ public class Create_Order extends AppCompatActivity
 
             TextView view = (TextView) dialogView.findViewById(R.id.txt_commentstitle);
             TextView commentsTypetxt = (TextView) dialogView.findViewById(R.id.txt_comments);
-            commentsTypetxt.setText(strDmsOrderDetailse);
+            commentsTypetxt.setText(strDmsOrderDetails);
             AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
 
@@ -1688,10 +1688,10 @@ public class Create_Order extends AppCompatActivity
 
                                     // Hands the full order-details response to CreateOrderInovoice
                                     // in invoice mode.
-                                    Intent intentt = new Intent(Create_Order.this, CreateOrderInovoice.class);
-                                    intentt.putExtra("createOrderinvoiceData", strRowItemData);
-                                    intentt.putExtra("callingIntent","Invoice");
-                                    startActivity(intentt);
+                                    Intent invoiceIntent = new Intent(Create_Order.this, CreateOrderInovoice.class);
+                                    invoiceIntent.putExtra("createOrderinvoiceData", strRowItemData);
+                                    invoiceIntent.putExtra("callingIntent","Invoice");
+                                    startActivity(invoiceIntent);
                                     OrdernumDialog2.dismiss();
 
                                     break;
@@ -1708,8 +1708,8 @@ public class Create_Order extends AppCompatActivity
                                     try {
                                         JSONArray arSearchItems = new JSONArray(strOrderDataJson);
                                         for (int i = 0; i < arSearchItems.length(); i++) {
-                                            String strOderIdNew = arSearchItems.getJSONObject(i).getJSONObject("_id").getString("$oid");
-                                            if (strOderIdNew.equals(strOrderId)) {
+                                            String strOrderIdNew = arSearchItems.getJSONObject(i).getJSONObject("_id").getString("$oid");
+                                            if (strOrderIdNew.equals(strOrderId)) {
                                                 arSearchItems.remove(i);
                                             }
 
@@ -1779,8 +1779,8 @@ public class Create_Order extends AppCompatActivity
                                     try {
                                         JSONArray arSearchItems = new JSONArray(strOrderDataJson);
                                         for (int i = 0; i < arSearchItems.length(); i++) {
-                                            String strOderIdNew = arSearchItems.getJSONObject(i).getJSONObject("_id").getString("$oid");
-                                            if (strOderIdNew.equals(strOrderId)) {
+                                            String strOrderIdNew = arSearchItems.getJSONObject(i).getJSONObject("_id").getString("$oid");
+                                            if (strOrderIdNew.equals(strOrderId)) {
                                                 arSearchItems.remove(i);
                                             }
 

@@ -55,7 +55,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
     String strUserEntityStockFlag;
     String strUserParentOrgType;
     String strUsername;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     DmsSqlLiteManager dbMgr;
     LinearLayout updatestock_linear;
 

@@ -146,7 +146,7 @@ public class LicenceValidation extends AppCompatActivity {
                         String strImeiNumber = DmsAppConstants.DMS_DEVICE_IMEINO;
                         // With no device IMEI nothing is sent and no message is shown.
                         if (strImeiNumber != null && !strImeiNumber.isEmpty()) {
-                            String clientKeyResponse = Common.getLicenceValodationResp(strlicencekey, "null", strImeiNumber, "JUNO2AT");
+                            String clientKeyResponse = Common.getLicenceValidationResp(strlicencekey, "null", strImeiNumber, "JUNO2AT");
                             System.out.println("" + clientKeyResponse);
 
                             progressDlg = new ProgressDialog(LicenceValidation.this);

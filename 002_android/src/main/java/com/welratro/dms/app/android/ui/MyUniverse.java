@@ -212,14 +212,14 @@ public class MyUniverse extends AppCompatActivity implements NavigationView.OnNa
                         Map<String, Map<String, String>>  entityUniverseMap  = new HashMap<>();
                         int iEntityUniverseLen = arEntityUniverseObj.length();
                         for (int i=0; i< iEntityUniverseLen; i++) {
-                            JSONObject unverseObj = arEntityUniverseObj.getJSONObject(i);
-                            String strHierarchyLevel = unverseObj.getString("hierarchyLevel");
+                            JSONObject universeObj = arEntityUniverseObj.getJSONObject(i);
+                            String strHierarchyLevel = universeObj.getString("hierarchyLevel");
                             // Only direct children are counted. Deeper levels in the same response
                             // are dropped.
                             if(strHierarchyLevel.equals("1")) {
-                                String strNumberCount = unverseObj.getString("numberCount");
-                                String strEntityType = unverseObj.getString("type");
-                                String strEntityTypeName = unverseObj.getString("name");
+                                String strNumberCount = universeObj.getString("numberCount");
+                                String strEntityType = universeObj.getString("type");
+                                String strEntityTypeName = universeObj.getString("name");
                                 Map<String, String> universeMap = new HashMap<String, String>();
                                 universeMap.put("entityType", strEntityType);
                                 universeMap.put("entityTypeName", strEntityTypeName);

@@ -285,13 +285,13 @@ public class ShowProspectCustomers extends AppCompatActivity
                         System.out.println("customer data found...");
                         int iEntityUniverseLen = arEntityUniverseObj.length();
                         for (int i = 0; i < iEntityUniverseLen; i++) {
-                            JSONObject unverseObj = arEntityUniverseObj.getJSONObject(i);
+                            JSONObject universeObj = arEntityUniverseObj.getJSONObject(i);
                             // A missing key throws JSONException and ends the loop, but entries
                             // already added stay in the map.
-                            if( !unverseObj.getString("hierarchyLevel").equals("1")) continue;
-                            String strNumberCount = unverseObj.getString("numberCount");
-                            String strEntityType = unverseObj.getString("type");
-                            String strEntityTypeName = unverseObj.getString("name");
+                            if( !universeObj.getString("hierarchyLevel").equals("1")) continue;
+                            String strNumberCount = universeObj.getString("numberCount");
+                            String strEntityType = universeObj.getString("type");
+                            String strEntityTypeName = universeObj.getString("name");
 
                             Map<String, String> universeMap = new HashMap<String, String>();
                             universeMap.put("entityType", strEntityType);

@@ -486,9 +486,9 @@ public class View_Address extends Fragment {
 
         TextView country_txt= (TextView) rootView.findViewById(R.id.txt_country);
 
-        String contrytext=country_txt.getText().toString();
+        String countrytext=country_txt.getText().toString();
         country_builder = new SpannableStringBuilder();
-        country_builder.append(contrytext);
+        country_builder.append(countrytext);
         start = country_builder.length();
         country_builder.append(colored);
         end=country_builder.length();
