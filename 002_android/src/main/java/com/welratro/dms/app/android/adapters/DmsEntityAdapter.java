@@ -115,7 +115,6 @@ public class DmsEntityAdapter extends BaseAdapter {
 				holder.updateStock.setTextColor(Color.BLACK);
 				holder.updateStock.setEnabled(true);
 			}
-			String s = m_parentEntityMap.get("parentEntityType");
 		} catch (JSONException ex) {
 			System.out.println("ex - " + ex.getMessage());
 			return convertView;

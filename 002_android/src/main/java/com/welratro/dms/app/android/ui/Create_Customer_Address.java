@@ -201,18 +201,18 @@ public class Create_Customer_Address extends Fragment {
 	 * Below Function loads State names in state spinner, or GST codes for India
 	 */
 	public void refreshCountryStates(String strCountryName){
-		String s;
-		String t;
+		String strLowerCountryName;
+		String strCountryKey;
 		// Lowercasing and swapping spaces for underscores makes the name match resource naming.
 		// Only "india" and "america" get special handling. Every other country, including
 		// "Others", uses others_state_arrays.
-		s=strCountryName.toLowerCase();
-		t=s.replace(" ", "_");
+		strLowerCountryName=strCountryName.toLowerCase();
+		strCountryKey=strLowerCountryName.replace(" ", "_");
 
 		state_list.clear();
-		if(!(t.equals("india"))) {
+		if(!(strCountryKey.equals("india"))) {
 			String strStateArrayName;
-			if(t.equals("america")){
+			if(strCountryKey.equals("america")){
 				strStateArrayName = "america_state_arrays";
 			}else{
 				strStateArrayName = "others_state_arrays";
