@@ -166,7 +166,6 @@ public abstract class OrderInvoiceUpdateRowItemDialog extends Dialog {
 
             spldiscount.addTextChangedListener(new DmsTextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    String str_sBOdisval = spldiscount.getText().toString();
                     String strAmount = calculateRowItemAmount();
                     amt.setText(strAmount);
                 }

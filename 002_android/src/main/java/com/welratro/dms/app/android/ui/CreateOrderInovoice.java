@@ -151,8 +151,6 @@ public class CreateOrderInovoice extends AppCompatActivity {
         strUserEntityZoneName = pref.getString("orgZoneName", null);
         strUserEntityStockFlag = pref.getString("orgStockFlag", null);
 
-        String strUserLastLoginId = pref.getString("lastloginid", null);
-
         qtylable_name = (TextView) findViewById(R.id.qtylablename);
 
         // callingIntent must be present in the intent, or this equals call throws. Any value other
@@ -534,10 +532,6 @@ public class CreateOrderInovoice extends AppCompatActivity {
                     }
 
                     String strpkgunitrate = tempDataObj.getString("pkgunitrate");
-
-                    int in_qtyval = Common.getIntegerValue(strquantity);
-                    double rate_double = Common.getDoubleValue(strpkgunitrate);
-                    Double quantityrateval = Double.valueOf(in_qtyval * rate_double);
 
                     double dTempAmt = Common.getDoubleValue(strAmt);
                     sum = sum + dTempAmt;

@@ -726,13 +726,9 @@ public class Create_Order extends AppCompatActivity
                     String strquantity=tempDataObj.getString("quantity");
 
                     String strpkgunitrate=tempDataObj.getString("pkgunitrate");
-                    //extract float string to integer
-                    int in_qtyval=    Common.getIntegerValue(strquantity);
-                    double rate_double = Common.getDoubleValue(strpkgunitrate);
 
 
 
-                    Double dInclusiveTaxtype=Double.valueOf(in_qtyval*rate_double);
                     double dTempAmt=Common.getDoubleValue(strAmt);
                     sum += dTempAmt;
 

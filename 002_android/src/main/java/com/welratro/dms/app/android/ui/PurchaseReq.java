@@ -315,10 +315,6 @@ public class PurchaseReq  extends Fragment {
 					String strquantity = tempDataObj.getString("quantity");
 					String strpkgunitrate = tempDataObj.getString("pkgunitrate");
 					
-					int in_qtyval = Common.getIntegerValue(strquantity);
-					double rate_double = Common.getDoubleValue(strpkgunitrate);
-					Double dFinalItemPrice = in_qtyval * rate_double;
-					
 					double dTempAmt;
 
 					dTempAmt = Common.getDoubleValue(strAmt);
