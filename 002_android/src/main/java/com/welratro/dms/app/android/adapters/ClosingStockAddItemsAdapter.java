@@ -80,7 +80,7 @@ public class ClosingStockAddItemsAdapter extends BaseAdapter {
             }
 
             holder.itemName = (TextView) rowView.findViewById(R.id.clsitemdesc);
-            holder.itemName.setText(rowItemObj.getString("itemdescription").toString());
+            holder.itemName.setText(rowItemObj.getString("itemdescription"));
 
             holder.pkgunit = (TextView) rowView.findViewById(R.id.clstext1);
             holder.pkgunit.setText(rowItemObj.getString("pkgunit"));

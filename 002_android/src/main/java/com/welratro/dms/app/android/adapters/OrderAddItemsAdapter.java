@@ -93,7 +93,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
             holder.rate = (EditText) rowView.findViewById(R.id.rate_sku_para);
             // The rate is normalised to two decimals and written back to the row before it is
             // shown, e.g. "12.5" becomes "12.50".
-            String strRate = rowItemObj.getString("pkgunitrate").toString();
+            String strRate = rowItemObj.getString("pkgunitrate");
             double  dRate = Common.getDoubleValue(strRate);
             strRate = String.format(Locale.US, "%.2f", dRate);
             rowItemObj.remove("pkgunitrate");
@@ -140,7 +140,7 @@ public  class OrderAddItemsAdapter extends BaseAdapter{
                 double dSplDisc = Common.getDoubleValue("0.00");
                 String strsplDisc = String.format(Locale.US, "%.2f", dSplDisc);
                 if(!rowItemObj.has("itemspldiscpercent")){
-                    rowItemObj.put("itemspldiscpercent",strsplDisc+"");
+                    rowItemObj.put("itemspldiscpercent",strsplDisc);
                 }
             }
 

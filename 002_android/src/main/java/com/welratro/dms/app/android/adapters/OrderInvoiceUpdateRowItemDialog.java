@@ -236,10 +236,10 @@ public abstract class OrderInvoiceUpdateRowItemDialog extends Dialog {
 
                 String str_disval = discount.getText().toString();
                 String str_spldisval = spldiscount.getText().toString();
-                double strsplDis = Common.getDoubleValue(str_spldisval);
+                double dSplDiscount = Common.getDoubleValue(str_spldisval);
                 // String.valueOf gives e.g. "5.0", which is reformatted to "5.00" below when
                 // stored.
-                str_spldisval = String.valueOf(strsplDis);
+                str_spldisval = String.valueOf(dSplDiscount);
 
                 if (Common.getDoubleValue(str_disval) > 100) {
                     discount.setError("Discount should be equal or less than 100");

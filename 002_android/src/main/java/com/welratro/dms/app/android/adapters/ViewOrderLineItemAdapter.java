@@ -140,7 +140,7 @@ public class ViewOrderLineItemAdapter extends BaseAdapter {
 			double db_rateval = Common.getDoubleValue(strRate);
 			double db_Amountval = db_pkgunits * db_rateval;
 			// Example: 10 units at 25.00 is 250.00; a 4% item discount leaves 240.00.
-			double finalamt_double = db_Amountval - (Double)(dbldiscountd/100 * db_Amountval);
+			double finalamt_double = db_Amountval - (dbldiscountd/100 * db_Amountval);
 			String stramounttotal ="";	
 			// With the column visible, a missing special discount counts as "0.00", so the column
 			// shows 0.00. This changes only the parsed copy, not the string in the list.
@@ -155,7 +155,7 @@ public class ViewOrderLineItemAdapter extends BaseAdapter {
 				holder.spldisc.setText(strSplDiscount);
 				// Special discount applies to the already discounted amount, e.g. 240.00 less 5%
 				// gives 228.00, not 250.00 less 9%.
-				double finalamt_doubleT = finalamt_double - (Double)(dblspldiscountd/100 * finalamt_double);
+				double finalamt_doubleT = finalamt_double - (dblspldiscountd/100 * finalamt_double);
 				stramounttotal = String.format("%.2f", finalamt_doubleT );
 			}
 			else {

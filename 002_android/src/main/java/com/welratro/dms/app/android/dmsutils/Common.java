@@ -359,10 +359,10 @@ public class Common {
 		JSONArray tempRowItem = new JSONArray(DmsGlobal.strGstStateCodesJson);
 		for (int i = 0; i < tempRowItem.length(); i++) {
 
-			JSONObject strGstObj = tempRowItem.getJSONObject(i);
+			JSONObject gstObj = tempRowItem.getJSONObject(i);
 
-			String strGstVal = strGstObj.getString("stategstcode");
-			String strStName = strGstObj.getString("statename");
+			String strGstVal = gstObj.getString("stategstcode");
+			String strStName = gstObj.getString("statename");
 
 			gst_list.add(strGstVal + " - " + strStName);
 
